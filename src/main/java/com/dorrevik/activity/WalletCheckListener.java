@@ -1,0 +1,23 @@
+package com.dorrevik.activity;
+
+import com.dorrevik.widget.menu.CheckListener;
+
+/**
+ * Delegates the dialog's check to the forum web content.
+ */
+final class WalletCheckListener implements  CheckListener
+{
+	final SdkActivity activity;
+	
+	WalletCheckListener(SdkActivity sdkactivity)
+	{
+		activity = sdkactivity;
+	}
+
+	@Override
+	public final boolean check()
+	{
+		// Relies on forumLayout having been set before the dialog was shown.
+		return activity.forumLayout.check();
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorrevik.to;
+
+/**
+ * An installable app entry; isNew starts false and installed is left at its default until set.
+ */
+public final class AppTO extends ResTO{
+	public String name;
+	public String packageName;
+	public String version;
+	public int versionCode;
+	public String icon;
+	public String downloadUrl;
+	public String size;
+	public boolean installed;
+	public boolean isNew;
+
+	public AppTO() {
+		isNew = false;
+	}
+}

@@ -1,0 +1,58 @@
+package com.dorrevik.ui.login;
+
+import android.text.TextUtils;
+
+import com.dorrevik.DorrevikError;
+import com.dorrevik.R;
+import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.to.ResTO;
+import com.dorrevik.util.CountdownTimer;
+
+final class SendCodeResultCallback implements ResponseCallback {
+	final LoginLayout layout;
+
+	SendCodeResultCallback(LoginLayout loginLayout) {
+		layout = loginLayout;
+	}
+
+	@Override
+	public void onFailure(Throwable e) {
+		layout.hideProgress();
+		LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_failed));
+		if (layout.callback != null) {
+			String message = "";
+			if (e != null) {
+				message = e.getMessage();
+			}
+			layout.callback.onError(new Error(message));
+		}
+		LoginLayout.access$2800(layout);
+	}
+
+	@Override
+	public void onSuccess(Object object) {
+		handleResponse((ResTO) object);
+	}
+
+	private void handleResponse(ResTO result) {
+		layout.hideProgress();
+		// This uses ||, unlike SendCodeCallback: a null message counts as success even when the
+		// code is positive.
+		if (result.message == null || result.code <= 0) {
+			LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_success));
+			new CountdownTimer(layout.context, layout.countdownTime).start();
+		} else {
+			if (!TextUtils.isEmpty(result.message)) {
+				LoginLayout.access$1100(layout, result.message);
+			} else {
+				LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_failed));
+			}
+			// The error is reported to the callback only on the server error path, not on network
+			// failure.
+			if (layout.callback != null) {
+				layout.callback.onMemberCenterError(new DorrevikError(result.code, result.message));
+			}
+		}
+		LoginLayout.access$2800(layout);
+	}
+}
