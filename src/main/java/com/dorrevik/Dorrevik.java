@@ -90,7 +90,7 @@ public class Dorrevik {
 	mMerchantId = merchantId;
 	mAppId = appId;
 	mChannelId = Util.getPackageChannel(context);
-	mDeviceId = DeviceUtil.getDeviceId(context);
+	mDeviceId = DeviceUtil.getDeviceId2(context);
 	Dorrevik.context = context;
 	mContext = context;
 	UrlBuilder.init(Dorrevik.context, merchantId, appId, appKey, eventURL);
@@ -306,7 +306,7 @@ public class Dorrevik {
                     // current-user id are cleared only after the server confirms the logout.
                     Util.cleanUserTO(ct1);
                     hideFloatingButton();
-                    ServiceUtil.stopPollingService(ct1, PollingService.class,"action.dorrevik.polling.service");
+                    ServiceUtil.cancelAlarm(ct1, PollingService.class,"action.dorrevik.polling.service");
                     Util.sharedPreferencesSave("key_sp_current_user_id","null",ct1);
                 } else {
                     if (listener != null) {
@@ -340,7 +340,7 @@ public class Dorrevik {
             }
             return;
         }
-        Uri uri = UrlBuilder.buildUserInfoUri(user.mid, user.token);
+        Uri uri = UrlBuilder.getUserInfoUri(user.mid, user.token);
         new HttpRequest(uri, new ResponseCallback<ResTO>() {
             @Override
             public void onSuccess(ResTO response) {
@@ -624,7 +624,7 @@ public class Dorrevik {
 	Util.sharedPreferencesSave(KEY_FLOATING_BUTTON_X, wmParams.x, context);
 	Util.sharedPreferencesSave(KEY_FLOATING_BUTTON_Y, wmParams.y, context);
 	Util.sharedPreferencesSave(KEY_FLOATING_ORIENTATION, getScreenOrientation(), context);
-	ServiceUtil.stopPollingService(context, PollingService.class,"action.dorrevik.polling.service");
+	ServiceUtil.cancelAlarm(context, PollingService.class,"action.dorrevik.polling.service");
 	DorrevikData.release();
 	DatabaseUtil.release();
 	SdkActivity.callbackListener = null;

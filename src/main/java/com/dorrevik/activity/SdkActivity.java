@@ -131,7 +131,7 @@ public class SdkActivity extends Activity {
 					callbackListener,
 					money,
 					productName, extInfo, orderNo);
-			dialog.setContentView(paymentLayout.getView());
+			dialog.setContentView(paymentLayout.getRootView());
 			dialog.setCancelable(canCancel);
 			dialog.show();
 			// Runs on a separate thread so the dialog is shown before that work finishes.

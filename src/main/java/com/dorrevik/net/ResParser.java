@@ -90,8 +90,8 @@ public final class ResParser implements ResponseParser {
 		String errMsg = res.optString(ERROR_MSG, null);
 		if (errCode > 0 || errMsg != null) {
 			to = new ResTO();
-			to.errorCode = errCode;
-			to.errorMsg = errMsg;
+			to.code = errCode;
+			to.message = errMsg;
 			return to;
 		}
 
@@ -99,7 +99,7 @@ public final class ResParser implements ResponseParser {
 		// "result" and "messages" is only ever read as a status.
 		if (res.has("result")) {
 			StatusTO t = new StatusTO();
-			t.result = res.optInt("result");
+			t.status = res.optInt("result");
 			to = t;
 		} else if (res.has(ORDER_NO) || res.has("walletMoney")) {
 			to = parsePayResult(res);
@@ -142,10 +142,10 @@ public final class ResParser implements ResponseParser {
 								// Always true here because the outer condition already required
 								// both keys.
 								if (res.has(USERNAME)) {
-									t.username = res.optString(USERNAME);
+									t.userName = res.optString(USERNAME);
 								}
 								if (res.has(MEMBER_ID)) {
-									t.memberId = res.optLong(MEMBER_ID,0);
+									t.mid = res.optLong(MEMBER_ID,0);
 								}
 								to = t;
 							} else {
@@ -169,7 +169,7 @@ public final class ResParser implements ResponseParser {
 	 */
 	private static ResTO parseResult(JSONObject res) {
 		StatusTO t = new StatusTO();
-		t.result = res.optInt("result");
+		t.status = res.optInt("result");
 		return t;
 	}
 
@@ -186,11 +186,11 @@ public final class ResParser implements ResponseParser {
 				// JSONException catch does not stop.
 				JSONObject obj = (JSONObject) array.get(i);
 				RecommendTO to = new RecommendTO();
-				to.logo = obj.optString(LOGO, "");
-				to.gameName = obj.optString(GAME_NAME, "");
+				to.iconUrl = obj.optString(LOGO, "");
+				to.name = obj.optString(GAME_NAME, "");
 				to.description = obj.optString(DESCRIPTION, "");
 				to.version = obj.optString(VERSION, "");
-				to.url = obj.optString(URL, "");
+				to.downloadUrl = obj.optString(URL, "");
 				to.star = obj.optString(STAR, "");
 				to.size = obj.optString(SIZE, "");
 				// Entries that fail to parse are skipped silently, so the list may be shorter than
@@ -213,17 +213,17 @@ public final class ResParser implements ResponseParser {
 	private static ResTO parseWalletRecords(JSONArray array) {
 		AppListTO t = new AppListTO();
 		List<AppTO> ts = new ArrayList<AppTO>();
-		t.records = ts;
+		t.apps = ts;
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				JSONObject obj = (JSONObject) array.get(i);
 				AppTO to = new AppTO();
 				// Missing walletMoney reads as 0.
-				to.walletMoney = obj.optInt(WALLET_MONEY);
+				to.balance = obj.optInt(WALLET_MONEY);
 				to.payChannelName = obj.optString(PAY_CHANNEL_NAME, "");
 				to.moneyAct = obj.optString(MONEY_ACT, "");
 				to.time = obj.optString(TIME, "");
-				to.appName = obj.optString(APP_NAME, "");
+				to.name = obj.optString(APP_NAME, "");
 				to.orderNo = obj.optString(ORDER_NO_CAMEL, "");
 				ts.add(to);
 			} catch (JSONException e) {
@@ -245,17 +245,17 @@ public final class ResParser implements ResponseParser {
 				JSONObject obj = (JSONObject) array.get(i);
 				MsgTO to = new MsgTO();
 				// A missing id reads as -1.
-				to.id = obj.optLong("id", -1);
-				to.sender = obj.optString(CREATED_BY_INFO, "");
+				to.msgId = obj.optLong("id", -1);
+				to.createdByInfo = obj.optString(CREATED_BY_INFO, "");
 				to.createdDate = obj.optString(CREATED_DATE_CAMEL, "");
 				to.content = obj.optString(CONTENT, "");
-				to.avatar = obj.optString(CREATED_AVATAR, "");
+				to.createdAvatar = obj.optString(CREATED_AVATAR, "");
 				ts.add(to);
 			} catch (JSONException e) {
 			}
 		}
 		MsgsTO t = new MsgsTO();
-		t.messages = ts;
+		t.msgs = ts;
 		return t;
 	}
 
@@ -271,19 +271,19 @@ public final class ResParser implements ResponseParser {
 			try {
 				JSONObject obj = (JSONObject) array.get(i);
 				MsgTO to = new MsgTO();
-				to.sender = obj.optString("sendBy", "");
+				to.createdByInfo = obj.optString("sendBy", "");
 				to.createdDate = obj.optString(CREATED_DATE_CAMEL, "");
 				to.content = obj.optString(CONTENT, "");
-				to.avatar = obj.optString("sendByAvater", "");
+				to.createdAvatar = obj.optString("sendByAvater", "");
 				// A missing timestamp reads as 0.
-				to.timestamp = obj.optLong("datetimestamp",0);
+				to.datetimestamp = obj.optLong("datetimestamp",0);
 				ts.add(to);
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
 		}
 		MsgsTO t = new MsgsTO();
-		t.messages = ts;
+		t.msgs = ts;
 		return t;
 	}
 
@@ -294,7 +294,7 @@ public final class ResParser implements ResponseParser {
 	 */
 	private static ResTO parsePayResult(JSONObject res) {
 		AppTO t = new AppTO();
-		t.walletMoney = res.optInt(WALLET_MONEY);
+		t.balance = res.optInt(WALLET_MONEY);
 		// Flags count as set only when the value is exactly 1; absent or any other number means
 		// false.
 		t.haveUnpayOrder = res.optInt(HAVE_UNPAY_ORDER_FLAG) == 1;
@@ -316,56 +316,56 @@ public final class ResParser implements ResponseParser {
 		UserTO t = new UserTO();
 		// memberId takes precedence over mid when both are present.
 		if (res.has(MEMBER_ID)) {
-			t.memberId = res.optLong(MEMBER_ID);
+			t.mid = res.optLong(MEMBER_ID);
 		} else if(res.has(MID)) {
-			t.memberId = res.optLong(MID);
+			t.mid = res.optLong(MID);
 		}
 		if(res.has(MEMBER_PWD_QUESTION)) {
-			t.pwdQuestion = res.optString(MEMBER_PWD_QUESTION,null);
+			t.question = res.optString(MEMBER_PWD_QUESTION,null);
 		} else if (res.has(PWD_QUESTION)) {
-			t.pwdQuestion = res.optString(PWD_QUESTION,null);
+			t.question = res.optString(PWD_QUESTION,null);
 		}
 		// Only a non-empty question is URL-decoded; "+" becomes a space and percent escapes become
 		// UTF-8 characters.
-		if(!TextUtils.isEmpty(t.pwdQuestion)) {
+		if(!TextUtils.isEmpty(t.question)) {
 			try {
-				t.pwdQuestion = URLDecoder.decode(t.pwdQuestion, "utf-8");
+				t.question = URLDecoder.decode(t.question, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
 
 		if (res.has(USERNAME)) {
 			try {
-				t.username = URLDecoder.decode(res.getString(USERNAME), "utf-8");
+				t.userName = URLDecoder.decode(res.getString(USERNAME), "utf-8");
 			} catch (UnsupportedEncodingException
 					| JSONException e) {
 				// On a decode or read failure the username is blanked instead of left undecoded.
-				t.username = "";
+				t.userName = "";
 			}
 		}
 		if (res.has(NICKNAME)) {
 			try {
-				t.nickname = URLDecoder.decode(res.getString(NICKNAME), "utf-8");
+				t.nickName = URLDecoder.decode(res.getString(NICKNAME), "utf-8");
 			} catch (UnsupportedEncodingException
 					| JSONException e) {
 				// A nickname failure clears username, not nickname, which stays null.
-				t.username = "";
+				t.userName = "";
 			}
 		}
 		if (res.has(IS_BIND_NUM)) {
-			t.bindMobile = res.optInt(IS_BIND_NUM, 0) == 1;
+			t.isBindMobile = res.optInt(IS_BIND_NUM, 0) == 1;
 		} else if(res.has(BIND_MOBILE)){
-			t.bindMobile = res.optInt(BIND_MOBILE, 0) == 1;
+			t.isBindMobile = res.optInt(BIND_MOBILE, 0) == 1;
 		}
 
 		t.token = res.optString(TOKEN, null);
 		t.memberNum = res.optString(MEMBER_NUM, null);
-		t.avatarUrl = res.optString(AVATAR_URL, null);
+		t.icon = res.optString(AVATAR_URL, null);
 		t.consumeMoney = res.optDouble(CONSUME_MONEY,0);
 		t.chargeTime = res.optString(CHARGE_TIME, null);
-		t.lastLoginTime = res.optString(LAST_LOGIN_TIME, null);
+		t.lastLoginTimeStr = res.optString(LAST_LOGIN_TIME, null);
 		t.consumeTime = res.optString(CONSUME_TIME, null);
-		t.hasPayPassword = res.optInt(PAY_PASSWORD,0) == 1;
+		t.isPayPassword = res.optInt(PAY_PASSWORD,0) == 1;
 		t.chargeMoney = res.optDouble(CHARGE_MONEY,0);
 		t.gender = res.optString(GENDER, null);
 		// -1 marks a missing level.
@@ -377,14 +377,14 @@ public final class ResParser implements ResponseParser {
 		// Re-reads memberId after the earlier precedence step; the result is the same value when
 		// the key exists.
 		if (res.has("memberId")) {
-			t.memberId = res.optLong("memberId");
+			t.mid = res.optLong("memberId");
 		}
 		if (res.has("password")) {
 			t.password = res.optString("password", "");
 		}
 		// When "msn" is present it overwrites the decoded username, undecoded.
 		if (res.has("msn")) {
-			t.username = res.optString("msn", "");
+			t.userName = res.optString("msn", "");
 		}
 		return t;
 	}
@@ -399,10 +399,10 @@ public final class ResParser implements ResponseParser {
 	private static ResTO parseUserInfoSimple(JSONObject res) {
 		UserTO t = new UserTO();
 		if (res.has(USERNAME)) {
-			t.username = res.optString(USERNAME);
+			t.userName = res.optString(USERNAME);
 		}
 		if (res.has(MEMBER_ID)) {
-			t.memberId = res.optLong(MEMBER_ID);
+			t.mid = res.optLong(MEMBER_ID);
 		}
 		return t;
 	}

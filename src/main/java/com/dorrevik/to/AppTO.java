@@ -13,6 +13,14 @@ public final class AppTO extends ResTO{
 	public String size;
 	public boolean installed;
 	public boolean isNew;
+	public int balance;
+	public boolean needPayPassword;
+	public boolean haveUnpayOrder;
+	public String orderNo;
+	public String payResult;
+	public String payChannelName;
+	public String moneyAct;
+	public String time;
 
 	public AppTO() {
 		isNew = false;

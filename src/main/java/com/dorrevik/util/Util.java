@@ -367,7 +367,7 @@ public class Util
     }
 
     public static String md5(String value) {
-        return value == null ? "" : Md5Util.md5(value);
+        return value == null ? "" : Md5.md5(value);
     }
 
     public static Bundle parseUrl(String s) {

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dorrevik.R;
 import com.unity3d.player.UnityPlayer;
 
 public class WebViewActivity extends Activity {

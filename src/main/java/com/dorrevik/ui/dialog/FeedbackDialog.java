@@ -15,7 +15,7 @@ import com.dorrevik.net.HttpRequest;
 import com.dorrevik.net.UrlBuilder;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.loading.LoadingDialog;
+import com.dorrevik.widget.common.LoadingDialog;
 
 /**
  * Feedback form: checks network, login and non-blank text, then sends the text and shows errors in
@@ -60,7 +60,7 @@ public final class FeedbackDialog extends Dialog implements
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog.setLoadingText(message);
+        loadingDialog.setMessage(message);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

@@ -3,7 +3,7 @@ package com.dorrevik.ui.login;
 import android.text.TextUtils;
 
 import com.dorrevik.R;
-import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.android.base.http.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
 

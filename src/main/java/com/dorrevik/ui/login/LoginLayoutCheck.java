@@ -1,8 +1,8 @@
 package com.dorrevik.ui.login;
 
-import com.dorrevik.widget.menu.Checker;
+import com.dorrevik.widget.menu.CheckListener;
 
-final class LoginLayoutCheck implements Checker {
+final class LoginLayoutCheck implements CheckListener {
 	final LoginLayout loginLayout;
 
 	LoginLayoutCheck(LoginLayout loginLayout) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorrevik.R;
-import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.android.base.http.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.Util;

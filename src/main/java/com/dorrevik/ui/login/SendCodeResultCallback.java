@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrevik.DorrevikError;
 import com.dorrevik.R;
-import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.android.base.http.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.util.CountdownTimer;
 

@@ -34,7 +34,7 @@ import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.SlipSwitchListener;
 import com.dorrevik.widget.menu.BaseDialog;
 import com.dorrevik.widget.menu.ContentDialog;
-import com.dorrevik.widget.progress.LoadingDialog;
+import com.dorrevik.widget.common.LoadingDialog;
 
 public final class MemberCenterView implements View.OnClickListener, DownloadListener, SlipSwitchListener {
     /**
@@ -620,7 +620,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
             // recharge row replaces rechargeDialog and rechargeContent.
             if (this.rechargeDialog != null && this.rechargeDialog.isShowing()) {
                 this.rechargeContent.onConfigurationChanged(configuration);
-                this.rechargeDialog.relayout();
+                this.rechargeDialog.refreshLayout();
             }
         }
     }

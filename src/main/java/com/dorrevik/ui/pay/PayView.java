@@ -32,7 +32,7 @@ import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearTextWatcher;
 import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.SlipSwitchListener;
-import com.dorrevik.widget.loading.LoadingDialog;
+import com.dorrevik.widget.common.LoadingDialog;
 import com.dorrevik.widget.menu.BaseDialog;
 import com.dorrevik.widget.menu.ContentDialog;
 
@@ -223,7 +223,7 @@ public final class PayView
     {
       mProgressDiaog = new LoadingDialog(this.activity);
     }
-    mProgressDiaog.setLoadingText(message);
+    mProgressDiaog.setMessage(message);
     if (!mProgressDiaog.isShowing())
       mProgressDiaog.show();
   }
@@ -380,9 +380,9 @@ public final class PayView
 
         this.webPayDialog = new ContentDialog(activity);
         this.webPayView = new PayWebContent(this.activity, this.webPayDialog, callbackListener, this.user, this.handler, uri.toString(), orderId);
-        this.webPayDialog.setContentView(this.webPayView.getRootView());
+        this.webPayDialog.setContentView(this.webPayView.getView());
         this.webPayDialog.show();
-        this.webPayDialog.setDismissCallback(new WebPayDismissCallback(this));
+        this.webPayDialog.setOnDismissCallback(new WebPayDismissCallback(this));
       }
       catch (Exception exception)
       {
@@ -471,11 +471,11 @@ public final class PayView
 
           this.webPayDialog = new ContentDialog(activity);
           this.webPayView = new PayWebContent(this.activity, this.webPayDialog, callbackListener, this.user, this.handler, uri.toString(), orderId);
-          this.webPayDialog.setContentView(this.webPayView.getRootView());
+          this.webPayDialog.setContentView(this.webPayView.getView());
           this.webPayDialog.show();
           // The dismiss callback is attached after show(). It is replaced each time a new web pay
           // dialog is created.
-          this.webPayDialog.setDismissCallback(new WebPayDismissCallback(this));
+          this.webPayDialog.setOnDismissCallback(new WebPayDismissCallback(this));
         }
         catch (Exception exception)
         {

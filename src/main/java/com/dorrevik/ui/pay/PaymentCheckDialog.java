@@ -28,7 +28,7 @@ import com.dorrevik.to.UserTO;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearTextWatcher;
 import com.dorrevik.widget.FilterTextWatcher;
-import com.dorrevik.widget.dialog.LoadingDialog;
+import com.dorrevik.widget.common.LoadingDialog;
 
 /**
  * 重置支付密码页面中的验证对话框
@@ -361,7 +361,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(activity);
 		}
-		loadingDialog.setContent(content);
+		loadingDialog.setMessage(content);
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}

@@ -29,7 +29,7 @@ import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearTextWatcher;
 import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.SlipSwitchListener;
-import com.dorrevik.widget.dialog.LoadingDialog;
+import com.dorrevik.widget.common.LoadingDialog;
 
 public final class PaymentPasswordDialog extends Dialog implements View.OnClickListener, SlipSwitchListener {
 
@@ -195,7 +195,7 @@ public final class PaymentPasswordDialog extends Dialog implements View.OnClickL
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(activity);
 		}
-		progressDialog.setContent(content);
+		progressDialog.setMessage(content);
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}

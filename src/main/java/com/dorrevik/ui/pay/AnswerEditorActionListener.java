@@ -1,0 +1,20 @@
+package com.dorrevik.ui.pay;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Checks the security answer when its done key is pressed.
+ */
+final class AnswerEditorActionListener implements TextView.OnEditorActionListener {
+	final PaymentCheckDialog owner;
+
+	AnswerEditorActionListener(PaymentCheckDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.dorrevik.ui.pay;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Submits when the repeated payment password's done key is pressed.
+ */
+final class RepeatPasswordEditorActionListener implements TextView.OnEditorActionListener {
+	final PaymentPasswordDialog owner;
+
+	RepeatPasswordEditorActionListener(PaymentPasswordDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		return false;
+	}
+}

@@ -1,0 +1,44 @@
+package com.dorrevik.example;
+
+import com.dorrevik.hj.sdk.DemoActivity;
+import com.dorrevik.hj.sdk.WebViewActivity;
+import com.dorrevik.server.SdkServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start: plays the Unity game's part against the server stand-in and prints what
+ * Unity receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+	@Test
+	public void run() throws Exception {
+		SdkServer server = new SdkServer("game-key");
+		server.start(SdkServer.DEFAULT_PORT);
+		try {
+			DemoActivity game = Robolectric.buildActivity(DemoActivity.class).create().resume().get();
+			game.onInitSDK("merchant-1", "area-1", "game-key", "", "1", "5");
+			game.onGetUserInfo();
+			game.onPayment("6.0", "Gold", "ext");
+			game.StartWebView(WebViewActivity.PlatformType.PLATFORM_DOUBAN.ordinal(), "http://127.0.0.1:18480/oauth");
+			settle();
+			System.out.println("server received: " + server.requests());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Lets the replies arrive on the main thread. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}

@@ -1,0 +1,574 @@
+// A stand-in for the SDK's own HTTP server, for the example and the tests: it is not part of the SDK.
+package com.dorrevik.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Answers, on 127.0.0.1, the requests that com.dorrevik.net.UrlBuilder builds, with the JSON that
+ * ResParser reads, from state kept in memory. Every request must carry the sign UrlBuilder makes
+ * with the app key this server is given. Billing answers unpaid: a balance starts at 0 and only
+ * credit() raises it.
+ *
+ * Errors are {"error_code":N,"error_msg":"..."} with HTTP 200; the codes are the ERR_ constants.
+ */
+public final class SdkServer {
+
+	public static final int DEFAULT_PORT = 18480;
+
+	public static final int ERR_SIGN = 100;
+	public static final int ERR_PARAM = 101;
+	/** No such user, or the phone is not the one bound to the account. */
+	public static final int ERR_USER = 102;
+	public static final int ERR_TOKEN = 104;
+	public static final int ERR_BALANCE = 105;
+	public static final int ERR_PAY_PASSWORD = 106;
+	public static final int ERR_CODE = 107;
+	public static final int ERR_ANSWER = 108;
+	public static final int ERR_ORDER = 109;
+
+	/** The message of ERR_TOKEN; the SDK's string dcn_token_error must read the same. */
+	public static final String TOKEN_ERROR = "token已过期，请重新登录";
+
+	private static final int RECOMMEND_PAGE_SIZE = 10;
+
+	/** What UrlBuilder builds, and /records (mid, token) for the trading records. */
+	private static final List<String> PATHS = Arrays.asList("/start", "/guest/login", "/user/info", "/logout",
+			"/balance", "/pay", "/ucenter/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs",
+			"/recommend", "/records");
+
+	/** One account. A test may set the fields it needs (phone, question, payPassword ...). */
+	public static final class Account {
+		public final long mid;
+		public final String name;
+		public String password;
+		public String token;
+		public String nickname;
+		/** The bound phone, or null. */
+		public String phone;
+		public String question;
+		public String answer;
+		/** The payment password, or null when none is set. */
+		public String payPassword;
+		/** The last SMS code sent, or null. */
+		public String code;
+		public String gender = "";
+		public int level = 1;
+		public String avatarUrl = "";
+		public String channelUrl = "";
+		public String forumUrl = "";
+		public final long createdDate = System.currentTimeMillis();
+		public String lastLoginTime = now();
+		/** In hundredths. */
+		public int balance;
+		public final List<String> feedback = new ArrayList<String>();
+		final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+		final Set<String> unpaidOrders = new HashSet<String>();
+		final Set<String> paidOrders = new HashSet<String>();
+
+		Account(long mid, String name, String password) {
+			this.mid = mid;
+			this.name = name;
+			this.password = password;
+			this.nickname = name;
+		}
+	}
+
+	/** A failed request: its reply is the error JSON. */
+	private static final class Failure extends Exception {
+		private static final long serialVersionUID = 1L;
+		final int code;
+
+		Failure(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	private final String appKey;
+	private final SecureRandom random = new SecureRandom();
+	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
+	private final List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
+	private final List<String> requests = new ArrayList<String>();
+	private long nextMid = 10001;
+	private long nextMessageId = 1;
+	private int nextOrder = 1;
+	private HttpServer server;
+
+	public SdkServer(String appKey) {
+		this.appKey = appKey;
+	}
+
+	public synchronized void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				reply(exchange);
+			}
+		});
+		server.start();
+	}
+
+	public synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public synchronized Account addAccount(String name, String password) {
+		Account account = new Account(nextMid++, name, password);
+		account.token = newToken();
+		accounts.put(account.mid, account);
+		return account;
+	}
+
+	/** Raises the balance by amount hundredths and records the recharge. */
+	public synchronized void credit(long mid, int amount) {
+		Account account = known(mid);
+		account.balance += amount;
+		addRecord(account, "credit", String.format(Locale.ROOT, "%.2f", amount / 100.0), "", "C" + nextOrder++);
+	}
+
+	/** Adds an unread message for the account; returns its id. */
+	public synchronized long addMessage(long mid, String from, String content) {
+		Map<String, Object> msg = new LinkedHashMap<String, Object>();
+		msg.put("id", nextMessageId);
+		msg.put("createdByInfo", from);
+		msg.put("createdDate", now());
+		msg.put("content", content);
+		msg.put("createdAvatar", "");
+		msg.put("datetimestamp", System.currentTimeMillis());
+		known(mid).messages.add(msg);
+		return nextMessageId++;
+	}
+
+	/** Adds a recommended game; size ends with its unit, e.g. "12M". */
+	public synchronized void addGame(String name, String description, String version, String size, String url) {
+		Map<String, Object> game = new LinkedHashMap<String, Object>();
+		game.put("logo", "");
+		game.put("gameName", name);
+		game.put("description", description);
+		game.put("version", version);
+		game.put("url", url);
+		game.put("star", "");
+		game.put("size", size);
+		games.add(game);
+	}
+
+	private Account known(long mid) {
+		Account account = accounts.get(mid);
+		if (account == null) {
+			throw new IllegalArgumentException("no account " + mid);
+		}
+		return account;
+	}
+
+	/** The paths of the requests received, in order. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
+	}
+
+	private synchronized void reply(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		requests.add(path);
+		int status = 200;
+		Object body;
+		try {
+			if (!PATHS.contains(path)) {
+				status = 404;
+				throw new Failure(ERR_PARAM, "unknown request " + path);
+			}
+			body = answer(path, checkSign(exchange.getRequestURI().getRawQuery()));
+		} catch (Failure f) {
+			body = error(f.code, f.getMessage());
+		}
+		byte[] bytes = json(body).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** The reply to one request to one of PATHS. */
+	private Object answer(String path, Map<String, String> q) throws Failure {
+		if ("/start".equals(path)) {
+			return status();
+		} else if ("/guest/login".equals(path)) {
+			Account guest = addAccount("guest" + nextMid, newToken());
+			return userInfo(guest);
+		} else if ("/user/info".equals(path)) {
+			return userInfo(signedIn(q));
+		} else if ("/logout".equals(path)) {
+			signedIn(q).token = null;
+			return status();
+		} else if ("/balance".equals(path)) {
+			Account a = signedIn(q);
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("walletMoney", a.balance);
+			r.put("NEED_PAY_PASSWORD", a.payPassword != null ? 1 : 0);
+			r.put("HAVE_UNPAY_ORDER", a.unpaidOrders.isEmpty() ? 0 : 1);
+			return r;
+		} else if ("/pay".equals(path)) {
+			return pay(signedIn(q), q);
+		} else if ("/ucenter/pay".equals(path)) {
+			// The web pay page: the order waits for a payment this stand-in never takes.
+			Account a = signedIn(q);
+			hundredths(q.get("amount"));
+			String orderNo = required(q, "order_no");
+			if (!a.paidOrders.contains(orderNo)) {
+				a.unpaidOrders.add(orderNo);
+			}
+			return payResult(a, orderNo, a.paidOrders.contains(orderNo));
+		} else if ("/paypwd/set".equals(path)) {
+			Account a = signedIn(q);
+			String password = q.get("password");
+			if (password == null || password.length() == 0) {
+				a.payPassword = null;
+			} else if (password.length() < 6 || password.length() > 16) {
+				throw new Failure(ERR_PARAM, "支付密码须为6到16位");
+			} else {
+				a.payPassword = password;
+			}
+			return status();
+		} else if ("/code/send".equals(path)) {
+			Account a = account(q);
+			String phone = required(q, "phone");
+			if (a.phone == null || !a.phone.equals(phone)) {
+				throw new Failure(ERR_USER, "手机号码与绑定的号码不一致");
+			}
+			a.code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+			return status();
+		} else if ("/check".equals(path)) {
+			Account a = account(q);
+			String code = q.get("code");
+			String answer = q.get("answer");
+			if (code != null) {
+				if (a.code == null || !a.code.equals(code)) {
+					throw new Failure(ERR_CODE, "验证码错误");
+				}
+				a.code = null;
+			} else if (answer != null) {
+				if (a.answer == null || !a.answer.equals(answer)) {
+					throw new Failure(ERR_ANSWER, "密保答案错误");
+				}
+			} else {
+				throw new Failure(ERR_PARAM, "缺少参数 code 或 answer");
+			}
+			return status();
+		} else if ("/feedback".equals(path)) {
+			Account a = signedIn(q);
+			String message = required(q, "message");
+			if (message.trim().length() == 0) {
+				throw new Failure(ERR_PARAM, "反馈内容为空");
+			}
+			a.feedback.add(message);
+			return status();
+		} else if ("/msgs".equals(path)) {
+			Account a = signedIn(q);
+			return list("messages", page(a.messages, number(q, "page"), number(q, "page_size")));
+		} else if ("/recommend".equals(path)) {
+			byToken(required(q, "token"));
+			return list("goodgames", page(games, number(q, "page"), RECOMMEND_PAGE_SIZE));
+		} else {
+			return list("histories", signedIn(q).records);
+		}
+	}
+
+	/** Pays from the balance. */
+	private Object pay(Account a, Map<String, String> q) throws Failure {
+		int amount = hundredths(q.get("amount"));
+		String orderNo = required(q, "order_no");
+		if (a.paidOrders.contains(orderNo)) {
+			throw new Failure(ERR_ORDER, "订单已支付");
+		}
+		if (a.payPassword != null && !a.payPassword.equals(q.get("password"))) {
+			throw new Failure(ERR_PAY_PASSWORD, "支付密码错误");
+		}
+		if (a.balance < amount) {
+			throw new Failure(ERR_BALANCE, "余额不足");
+		}
+		a.balance -= amount;
+		a.unpaidOrders.remove(orderNo);
+		a.paidOrders.add(orderNo);
+		String name = q.get("product_name");
+		addRecord(a, "balance", q.get("amount"), name == null ? "" : name, orderNo);
+		return payResult(a, orderNo, true);
+	}
+
+	private Map<String, Object> payResult(Account a, String orderNo, boolean paid) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("order_no", orderNo);
+		r.put("walletMoney", a.balance);
+		r.put("NEED_PAY_PASSWORD", a.payPassword != null ? 1 : 0);
+		r.put("pay_reuslt", paid ? "1" : "0");
+		return r;
+	}
+
+	private void addRecord(Account a, String channel, String money, String appName, String orderNo) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("payChannelName", channel);
+		r.put("moneyAct", money);
+		r.put("time", now());
+		r.put("appName", appName);
+		r.put("orderNo", orderNo);
+		r.put("walletMoney", a.balance);
+		a.records.add(r);
+	}
+
+	private Map<String, Object> userInfo(Account a) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("mid", a.mid);
+		r.put("username", encode(a.name));
+		r.put("nickname", encode(a.nickname));
+		r.put("token", a.token);
+		r.put("gender", a.gender);
+		r.put("level", a.level);
+		r.put("avatar_url", a.avatarUrl);
+		r.put("created_date", a.createdDate);
+		r.put("member_num", a.phone == null ? "" : a.phone);
+		r.put("pwd_question", a.question == null ? "" : encode(a.question));
+		r.put("is_bind_num", a.phone != null ? 1 : 0);
+		r.put("pay_password", a.payPassword != null ? 1 : 0);
+		r.put("last_login_time", a.lastLoginTime);
+		r.put("channel_url", a.channelUrl);
+		r.put("forum_url", a.forumUrl);
+		return r;
+	}
+
+	/** The account named by mid, whose token must be the one given. */
+	private Account signedIn(Map<String, String> q) throws Failure {
+		Account a = account(q);
+		String token = q.get("token");
+		if (token == null || !token.equals(a.token)) {
+			throw new Failure(ERR_TOKEN, TOKEN_ERROR);
+		}
+		return a;
+	}
+
+	private Account account(Map<String, String> q) throws Failure {
+		Account a = accounts.get(number(q, "mid"));
+		if (a == null) {
+			throw new Failure(ERR_USER, "该用户不存在");
+		}
+		return a;
+	}
+
+	private Account byToken(String token) throws Failure {
+		for (Account a : accounts.values()) {
+			if (token.equals(a.token)) {
+				return a;
+			}
+		}
+		throw new Failure(ERR_TOKEN, TOKEN_ERROR);
+	}
+
+	/**
+	 * The decoded parameters, once sign is right: the MD5 of the other parameters' values as they
+	 * stand in the query, in their order, followed by the app key.
+	 */
+	private Map<String, String> checkSign(String rawQuery) throws Failure {
+		Map<String, String> q = new LinkedHashMap<String, String>();
+		StringBuilder signed = new StringBuilder();
+		String sign = null;
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+				String raw = eq < 0 ? "" : pair.substring(eq + 1);
+				if ("sign".equals(name)) {
+					sign = raw;
+				} else {
+					signed.append(raw);
+					q.put(name, decode(raw));
+				}
+			}
+		}
+		signed.append(appKey);
+		if (sign == null || !sign.equalsIgnoreCase(md5(signed.toString()))) {
+			throw new Failure(ERR_SIGN, "签名错误");
+		}
+		return q;
+	}
+
+	private static Map<String, Object> status() {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("result", 1);
+		return r;
+	}
+
+	private static Map<String, Object> error(int code, String message) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("error_code", code);
+		r.put("error_msg", message);
+		return r;
+	}
+
+	private static Map<String, Object> list(String key, List<?> items) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put(key, items);
+		return r;
+	}
+
+	/** Page 1 is the first; a page past the end is empty. */
+	private static List<?> page(List<?> items, long page, long size) throws Failure {
+		if (page < 1 || size < 1) {
+			throw new Failure(ERR_PARAM, "page 和 page_size 须大于0");
+		}
+		long from = (page - 1) * size;
+		if (from >= items.size()) {
+			return new ArrayList<Object>();
+		}
+		return new ArrayList<Object>(items.subList((int) from, (int) Math.min(items.size(), from + size)));
+	}
+
+	private static String required(Map<String, String> q, String name) throws Failure {
+		String value = q.get(name);
+		if (value == null) {
+			throw new Failure(ERR_PARAM, "缺少参数 " + name);
+		}
+		return value;
+	}
+
+	private static long number(Map<String, String> q, String name) throws Failure {
+		try {
+			return Long.parseLong(required(q, name));
+		} catch (NumberFormatException e) {
+			throw new Failure(ERR_PARAM, "参数错误 " + name);
+		}
+	}
+
+	/** An amount in yuan, as the SDK sends it ("1.5"), in hundredths; it must be above 0. */
+	private static int hundredths(String amount) throws Failure {
+		try {
+			int value = Math.round(Float.parseFloat(amount) * 100);
+			if (value > 0) {
+				return value;
+			}
+		} catch (RuntimeException e) {
+			// falls through to the error
+		}
+		throw new Failure(ERR_PARAM, "金额错误");
+	}
+
+	private String newToken() {
+		byte[] bytes = new byte[16];
+		random.nextBytes(bytes);
+		return hex(bytes);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+	}
+
+	private static String md5(String s) {
+		try {
+			return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format(Locale.ROOT, "%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	private static String encode(String s) {
+		try {
+			return s == null ? "" : URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Writes maps, lists, strings, numbers, booleans and null as JSON. */
+	private static String json(Object value) {
+		StringBuilder sb = new StringBuilder();
+		writeJson(sb, value);
+		return sb.toString();
+	}
+
+	private static void writeJson(StringBuilder sb, Object value) {
+		if (value == null) {
+			sb.append("null");
+		} else if (value instanceof Number || value instanceof Boolean) {
+			sb.append(value);
+		} else if (value instanceof Map) {
+			sb.append('{');
+			Iterator<? extends Map.Entry<?, ?>> it = ((Map<?, ?>) value).entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<?, ?> e = it.next();
+				writeJson(sb, String.valueOf(e.getKey()));
+				sb.append(':');
+				writeJson(sb, e.getValue());
+				if (it.hasNext()) {
+					sb.append(',');
+				}
+			}
+			sb.append('}');
+		} else if (value instanceof List) {
+			sb.append('[');
+			List<?> items = (List<?>) value;
+			for (int i = 0; i < items.size(); i++) {
+				if (i > 0) {
+					sb.append(',');
+				}
+				writeJson(sb, items.get(i));
+			}
+			sb.append(']');
+		} else {
+			String s = value.toString();
+			sb.append('"');
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				if (c == '"' || c == '\\') {
+					sb.append('\\').append(c);
+				} else if (c < 0x20) {
+					sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+			sb.append('"');
+		}
+	}
+}
