@@ -628,14 +628,12 @@ public class Dorrevik {
 	DorrevikData.release();
 	DatabaseUtil.release();
 	SdkActivity.callbackListener = null;
+        hideFloatingButton();
 	mInstance = null;
 	context = null;
 	if (myFV != null) {
 	    myFV.unregister();
 	}
-        // This call still uses the static context, which has already been cleared above. It
-        // therefore runs after context is null.
-        hideFloatingButton();
     }
 
     /**

@@ -207,6 +207,61 @@ public final class DatabaseUtil {
         return msgs;
     }
 
+    /**
+     * All messages of the current user, newest first.
+     */
+    public synchronized List getAllMessages() {
+        return queryMsgs("");
+    }
+
+    /**
+     * The current user's read messages, newest first.
+     */
+    public synchronized List getReadMessages() {
+        return queryMsgs(" AND is_read = 1");
+    }
+
+    /**
+     * Marks one message of the current user read.
+     */
+    public synchronized void markMsgRead(long msgId) {
+        helper.getWritableDatabase().execSQL(
+                "UPDATE messages SET is_read = 1 WHERE msg_id = ? AND owner_id = ?",
+                new Object[] { Long.valueOf(msgId), currentOwner() });
+    }
+
+    /**
+     * Marks every message of the current user read.
+     */
+    public synchronized void markAllMsgsRead() {
+        helper.getWritableDatabase().execSQL("UPDATE messages SET is_read = 1 WHERE owner_id = ?",
+                new Object[] { currentOwner() });
+    }
+
+    private List queryMsgs(String condition) {
+        List msgs = new ArrayList();
+        Cursor c = helper.getReadableDatabase().rawQuery(
+                "SELECT msg_id, created_by_info, created_date, content, datetimestamp, is_read"
+                        + " FROM messages WHERE owner_id = ?" + condition
+                        + " ORDER BY datetimestamp DESC, msg_id DESC",
+                new String[] { currentOwner() });
+        try {
+            while (c.moveToNext()) {
+                MsgTO msg = new MsgTO();
+                msg.msgId = c.getLong(0);
+                msg.createdByInfo = c.getString(1);
+                msg.createdDate = c.getString(2);
+                msg.content = c.getString(3);
+                msg.datetimestamp = c.getLong(4);
+                msg.isRead = c.getInt(5) != 0;
+                msgs.add(msg);
+            }
+        } finally {
+            c.close();
+        }
+        return msgs;
+    }
+
     // ---- polling state of the current user ----
 
     /**

@@ -250,6 +250,7 @@ public final class ResParser implements ResponseParser {
 				to.createdDate = obj.optString(CREATED_DATE_CAMEL, "");
 				to.content = obj.optString(CONTENT, "");
 				to.createdAvatar = obj.optString(CREATED_AVATAR, "");
+				to.datetimestamp = obj.optLong("datetimestamp", 0);
 				ts.add(to);
 			} catch (JSONException e) {
 			}
