@@ -628,7 +628,7 @@ public class Dorrevik {
 	DorrevikData.release();
 	DatabaseUtil.release();
 	SdkActivity.callbackListener = null;
-        hideFloatingButton();
+	hideFloatingButton();
 	mInstance = null;
 	context = null;
 	if (myFV != null) {
