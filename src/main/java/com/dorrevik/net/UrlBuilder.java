@@ -166,6 +166,13 @@ public final class UrlBuilder {
 	}
 
 	/**
+	 * The recharge and payment records of the user.
+	 */
+	public static Uri getTradingRecordUri(long mid, String token) {
+		return new Request("/records").add("mid", mid).add("token", token).build();
+	}
+
+	/**
 	 * The parameters of one URI, in order.
 	 */
 	private static final class Request {

@@ -100,7 +100,7 @@ public final class FeedbackDialog extends Dialog implements
      * Util.showTokenError may handle the message itself; when it returns true, the overlay is not
      * shown.
      */
-    private void showError(String message) {
+    void showError(String message) {
         if (Util.showTokenError(activity, message)) {
             return;
         }
@@ -119,7 +119,7 @@ public final class FeedbackDialog extends Dialog implements
     /**
      * Cancelling clears errorTimer so the next error starts a fresh timer.
      */
-    private void hideError() {
+    void hideError() {
         errorLayer.setVisibility(View.GONE);
         if (errorTimer != null) {
             errorTimer.cancel();

@@ -12,5 +12,6 @@ final class HideErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
+        timer.owner.hideError();
     }
 }

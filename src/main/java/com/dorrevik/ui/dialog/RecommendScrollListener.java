@@ -18,5 +18,10 @@ final class RecommendScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // scrollPosition is the last row in sight; the loading row is the adapter's last one.
+        dialog.scrollPosition = firstVisibleItem + visibleItemCount - 1;
+        if (!dialog.adapter.isLastPage() && dialog.scrollPosition == dialog.adapter.getCount() - 1) {
+            dialog.adapter.loadData();
+        }
     }
 }

@@ -14,5 +14,7 @@ final class ContentDialogDismissListener implements DialogInterface.OnDismissLis
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
+		// A recharge may have raised the balance.
+		owner.loadBalance();
 	}
 }

@@ -53,7 +53,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
     LoadingDialog loadingDialog;
     String message;
     Activity activity;
-    private BaseDialog parentDialog;
+    BaseDialog parentDialog;
     CallbackListener callbackListener;
     /** 用户信息。*/
     UserTO userTO;
@@ -311,7 +311,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
         }
     }
 
-    private void updateUserInfo(UserTO userTO) {
+    void updateUserInfo(UserTO userTO) {
         this.lastSignTimeText.setText(userTO.lastLoginTimeStr);
         // The default icon is set first so a placeholder shows until loadBitmap delivers the
         // user's icon. The same default is also passed to loadBitmap as its fallback.
@@ -364,7 +364,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
      * One LoadingDialog is created lazily and reused. Later calls only replace its text, and show
      * it again if it was hidden.
      */
-    private void showMessage(String msg) {
+    void showMessage(String msg) {
         if(this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this.activity);
         }
@@ -567,7 +567,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
      * Without network, or without a login token, the retry button replaces the content and both
      * recharge rows. Only when both checks pass is the user info request sent, with mid and token.
      */
-    private void loadUserInfo() {
+    void loadUserInfo() {
         if (!Util.checkNet(this.activity)) {
             this.retryButton.setVisibility(View.VISIBLE);
             this.rechargeItemPort.setVisibility(View.GONE);

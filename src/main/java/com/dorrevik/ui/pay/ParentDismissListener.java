@@ -14,5 +14,9 @@ final class ParentDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
+		// Nothing of the member center may stay on screen or keep loading once it is closed.
+		owner.dismissMessage();
+		owner.forumWebView.stopLoading();
+		owner.prefectureWebView.stopLoading();
 	}
 }
