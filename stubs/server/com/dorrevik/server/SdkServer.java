@@ -44,6 +44,8 @@ public final class SdkServer {
 	public static final int ERR_PARAM = 101;
 	/** No such user, or the phone is not the one bound to the account. */
 	public static final int ERR_USER = 102;
+	/** The password given is not the account's. */
+	public static final int ERR_PASSWORD = 103;
 	public static final int ERR_TOKEN = 104;
 	public static final int ERR_BALANCE = 105;
 	public static final int ERR_PAY_PASSWORD = 106;
@@ -56,10 +58,10 @@ public final class SdkServer {
 
 	private static final int RECOMMEND_PAGE_SIZE = 10;
 
-	/** What UrlBuilder builds, and /records (mid, token) for the trading records. */
+	/** What UrlBuilder builds. */
 	private static final List<String> PATHS = Arrays.asList("/start", "/guest/login", "/user/info", "/logout",
 			"/balance", "/pay", "/ucenter/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs",
-			"/recommend", "/records");
+			"/recommend", "/records", "/password/change", "/phone/code", "/phone/bind", "/question/set");
 
 	/** One account. A test may set the fields it needs (phone, question, payPassword ...). */
 	public static final class Account {
@@ -76,6 +78,8 @@ public final class SdkServer {
 		public String payPassword;
 		/** The last SMS code sent, or null. */
 		public String code;
+		/** The phone a code to bind was sent to. */
+		String codePhone;
 		public String gender = "";
 		public int level = 1;
 		public String avatarUrl = "";
@@ -297,6 +301,41 @@ public final class SdkServer {
 		} else if ("/recommend".equals(path)) {
 			byToken(required(q, "token"));
 			return list("goodgames", page(games, number(q, "page"), RECOMMEND_PAGE_SIZE));
+		} else if ("/password/change".equals(path)) {
+			Account a = signedIn(q);
+			if (!a.password.equals(q.get("old_password"))) {
+				throw new Failure(ERR_PASSWORD, "原密码错误");
+			}
+			String password = required(q, "new_password");
+			if (password.length() < 6 || password.length() > 16) {
+				throw new Failure(ERR_PARAM, "密码长度为6-16位");
+			}
+			a.password = password;
+			return status();
+		} else if ("/phone/code".equals(path)) {
+			Account a = signedIn(q);
+			a.codePhone = phone(q);
+			a.code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+			return status();
+		} else if ("/phone/bind".equals(path)) {
+			Account a = signedIn(q);
+			String phone = phone(q);
+			if (a.code == null || !a.code.equals(q.get("code")) || !phone.equals(a.codePhone)) {
+				throw new Failure(ERR_CODE, "验证码错误");
+			}
+			a.phone = phone;
+			a.code = null;
+			return status();
+		} else if ("/question/set".equals(path)) {
+			Account a = signedIn(q);
+			String question = required(q, "question");
+			String answer = required(q, "answer");
+			if (question.trim().length() == 0 || answer.trim().length() == 0) {
+				throw new Failure(ERR_PARAM, "密保问题和答案不能为空");
+			}
+			a.question = question;
+			a.answer = answer;
+			return status();
 		} else {
 			return list("histories", signedIn(q).records);
 		}
@@ -455,6 +494,15 @@ public final class SdkServer {
 			throw new Failure(ERR_PARAM, "缺少参数 " + name);
 		}
 		return value;
+	}
+
+	/** A mobile number: 11 digits starting with 1. */
+	private static String phone(Map<String, String> q) throws Failure {
+		String phone = required(q, "phone");
+		if (!phone.matches("1\\d{10}")) {
+			throw new Failure(ERR_PARAM, "手机号格式不正确");
+		}
+		return phone;
 	}
 
 	private static long number(Map<String, String> q, String name) throws Failure {

@@ -172,6 +172,30 @@ public final class UrlBuilder {
 		return new Request("/records").add("mid", mid).add("token", token).build();
 	}
 
+	public static Uri buildChangePasswordUri(long mid, String token, String oldPassword, String newPassword) {
+		return new Request("/password/change").add("mid", mid).add("token", token).add("old_password", oldPassword)
+				.add("new_password", newPassword).build();
+	}
+
+	/**
+	 * Sends an SMS code to a phone that is to be bound to the account.
+	 */
+	public static Uri buildBindCodeUri(long mid, String token, String phone) {
+		return new Request("/phone/code").add("mid", mid).add("token", token).add("phone", phone).build();
+	}
+
+	/**
+	 * Binds the phone, with the code sent to it; a phone bound before is replaced.
+	 */
+	public static Uri buildBindPhoneUri(long mid, String token, String phone, String code) {
+		return new Request("/phone/bind").add("mid", mid).add("token", token).add("phone", phone).add("code", code).build();
+	}
+
+	public static Uri buildSetQuestionUri(long mid, String token, String question, String answer) {
+		return new Request("/question/set").add("mid", mid).add("token", token).add("question", question)
+				.add("answer", answer).build();
+	}
+
 	/**
 	 * The parameters of one URI, in order.
 	 */
