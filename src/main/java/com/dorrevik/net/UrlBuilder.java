@@ -166,6 +166,13 @@ public final class UrlBuilder {
 	}
 
 	/**
+	 * The user's recharge web page, which PayWebContent shows when it is given no URL.
+	 */
+	public static Uri getRechargeUri(long mid, String token) {
+		return new Request("/recharge").add("mid", mid).add("token", token).build();
+	}
+
+	/**
 	 * The parameters of one URI, in order.
 	 */
 	private static final class Request {

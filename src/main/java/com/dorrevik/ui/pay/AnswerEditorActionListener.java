@@ -1,6 +1,7 @@
 package com.dorrevik.ui.pay;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,6 +16,10 @@ final class AnswerEditorActionListener implements TextView.OnEditorActionListene
 
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			owner.checkAnswer();
+			return true;
+		}
 		return false;
 	}
 }

@@ -45,7 +45,7 @@ public final class PayView
    * listener, order id and balance choice that older instances and dismissPayDialog() see.
    */
   static BaseDialog outerDialog = null;
-  private static String orderId = "";
+  static String orderId = "";
   /**
    * Reset to true by every constructor, so the balance option starts checked each time the view is
    * built.
@@ -152,7 +152,7 @@ public final class PayView
     outerDialog.setDialogListener(new DialogListener(this));
   }
 
-  private void updateOrder(ResTO res)
+  void updateOrder(ResTO res)
   {
     // A null argument keeps the last order, so callers can redraw with the current useBalance
     // without new data.
@@ -230,8 +230,8 @@ public final class PayView
 
   /**
    * When Util.showTokenError returns true, the error layer is left untouched. Otherwise the
-   * message is shown and its time recorded. A single ErrorHideTimer is started for the life of
-   * this view and uses errorShownTime to hide the layer later.
+   * message is shown and its time recorded. One ErrorHideTimer runs at a time and uses
+   * errorShownTime to hide the layer later.
    */
   final void showError(String message)
   {

@@ -238,7 +238,7 @@ public final class PaymentPasswordDialog extends Dialog implements View.OnClickL
 
 			// 取消支付密码
 			if (TextUtils.isEmpty(password1) && TextUtils.isEmpty(password2)) {
-				// Never reset in the shown code, so it stays true for later submissions.
+				// Cleared again by SetPasswordCallback when the reply arrives.
 				removingPassword = true;
 			} else {
 				// 设置新的支付密码
