@@ -31,6 +31,7 @@ public final class MessageCenterDialog extends Dialog implements View.OnClickLis
 		AdapterView.OnItemClickListener {
 
 	private final Activity activity;
+	private final Handler handler;
 	private final DatabaseUtil db;
 	private final View listPage;
 	private final View detailPage;
@@ -50,6 +51,7 @@ public final class MessageCenterDialog extends Dialog implements View.OnClickLis
 	public MessageCenterDialog(Activity activity, int theme, Handler handler) {
 		super(activity, theme);
 		this.activity = activity;
+		this.handler = handler;
 		db = DatabaseUtil.getInstance(activity);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		listPage = inflater.inflate(R.layout.dcn_message_center, null);
@@ -197,6 +199,15 @@ public final class MessageCenterDialog extends Dialog implements View.OnClickLis
 			showList();
 		} else {
 			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		// The member center redraws its unread count from the database.
+		if (handler != null) {
+			handler.sendEmptyMessage(MessageHandlerCallback.MSG_REFRESH);
 		}
 	}
 }

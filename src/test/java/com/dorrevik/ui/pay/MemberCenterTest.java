@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest extends UcenterTestBase {
@@ -68,6 +70,12 @@ public class MemberCenterTest extends UcenterTestBase {
 		assertEquals("已设置", text(center, R.id.dcn_question_set));
 		assertEquals("未设置", text(center, R.id.dcn_payment_set));
 		assertEquals("1", text(center, R.id.dcn_unread_msg_count));
+		click(R.id.dcn_ucenter_message_center);
+		Dialog messages = ShadowDialog.getLatestDialog();
+		messages.findViewById(R.id.dcn_read_all_button).performClick();
+		messages.dismiss();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, center.findViewById(R.id.dcn_unread_msg_count).getVisibility());
 		center.onBackPressed();
 		assertFalse(center.isShowing());
 		controller.destroy();
