@@ -44,6 +44,7 @@ public abstract class SdkTestBase {
 			Dorrevik.getInstance().destroy();
 		}
 		LoginLayout.loggedIn = false;
+		LoginLayout.isShowing = false;
 	}
 
 	protected static Context context() {

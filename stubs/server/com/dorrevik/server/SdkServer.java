@@ -50,6 +50,8 @@ public final class SdkServer {
 	public static final int ERR_CODE = 107;
 	public static final int ERR_ANSWER = 108;
 	public static final int ERR_ORDER = 109;
+	/** A wrong password at login. */
+	public static final int ERR_PASSWORD = 103;
 
 	/** The message of ERR_TOKEN; the SDK's string dcn_token_error must read the same. */
 	public static final String TOKEN_ERROR = "token已过期，请重新登录";
@@ -60,6 +62,10 @@ public final class SdkServer {
 	private static final List<String> PATHS = Arrays.asList("/start", "/guest/login", "/user/info", "/logout",
 			"/balance", "/pay", "/ucenter/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs",
 			"/recommend", "/records");
+
+	/** The requests of the login screen. */
+	private static final List<String> LOGIN_PATHS = Arrays.asList("/login", "/register", "/register/code",
+			"/register/phone");
 
 	/** One account. A test may set the fields it needs (phone, question, payPassword ...). */
 	public static final class Account {
@@ -118,6 +124,8 @@ public final class SdkServer {
 	private long nextMid = 10001;
 	private long nextMessageId = 1;
 	private int nextOrder = 1;
+	/** The SMS codes sent to phones that are to be registered, by phone. */
+	private final Map<String, String> registerCodes = new LinkedHashMap<String, String>();
 	private HttpServer server;
 
 	public SdkServer(String appKey) {
@@ -201,11 +209,12 @@ public final class SdkServer {
 		int status = 200;
 		Object body;
 		try {
-			if (!PATHS.contains(path)) {
+			if (!PATHS.contains(path) && !LOGIN_PATHS.contains(path)) {
 				status = 404;
 				throw new Failure(ERR_PARAM, "unknown request " + path);
 			}
-			body = answer(path, checkSign(exchange.getRequestURI().getRawQuery()));
+			Map<String, String> q = checkSign(exchange.getRequestURI().getRawQuery());
+			body = LOGIN_PATHS.contains(path) ? answerLogin(path, q) : answer(path, q);
 		} catch (Failure f) {
 			body = error(f.code, f.getMessage());
 		}
@@ -300,6 +309,86 @@ public final class SdkServer {
 		} else {
 			return list("histories", signedIn(q).records);
 		}
+	}
+
+	/** The last SMS code sent to register the phone, or null. */
+	public synchronized String registerCode(String phone) {
+		return registerCodes.get(phone);
+	}
+
+	/** The reply to one request to one of LOGIN_PATHS. */
+	private Object answerLogin(String path, Map<String, String> q) throws Failure {
+		if ("/login".equals(path)) {
+			Account a = byName(required(q, "name"));
+			if (!a.password.equals(q.get("password"))) {
+				throw new Failure(ERR_PASSWORD, "密码错误");
+			}
+			a.token = newToken();
+			return userInfo(a);
+		} else if ("/register".equals(path)) {
+			String name = required(q, "name");
+			if (!name.matches("[A-Za-z]\\w{5,15}")) {
+				throw new Failure(ERR_PARAM, "用户名为6-16位字母、数字或下划线，以字母开头");
+			}
+			return register(name, password(q.get("password")), null);
+		} else if ("/register/code".equals(path)) {
+			String phone = freePhone(required(q, "phone"));
+			registerCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+			return status();
+		} else {
+			String phone = freePhone(required(q, "phone"));
+			String code = registerCodes.get(phone);
+			if (code == null || !code.equals(q.get("code"))) {
+				throw new Failure(ERR_CODE, "验证码错误");
+			}
+			registerCodes.remove(phone);
+			// Without a password of the user's own, one is made (and, by a real server, sent by SMS).
+			String password = q.get("password");
+			return register(phone, password == null ? newToken().substring(0, 8) : password(password), phone);
+		}
+	}
+
+	/** A new account, answered like a login, with its password. */
+	private Map<String, Object> register(String name, String password, String phone) throws Failure {
+		for (Account a : accounts.values()) {
+			if (a.name.equals(name)) {
+				throw new Failure(ERR_PARAM, "用户名已存在");
+			}
+		}
+		Account a = addAccount(name, password);
+		a.phone = phone;
+		Map<String, Object> r = userInfo(a);
+		r.put("password", password);
+		return r;
+	}
+
+	private static String password(String password) throws Failure {
+		if (password == null || !password.matches("[A-Za-z0-9]{6,16}")) {
+			throw new Failure(ERR_PARAM, "密码为6-16位字母或数字");
+		}
+		return password;
+	}
+
+	/** The phone, when it is a phone number that no account uses yet. */
+	private String freePhone(String phone) throws Failure {
+		if (!phone.matches("1\\d{10}")) {
+			throw new Failure(ERR_PARAM, "手机号格式不正确");
+		}
+		for (Account a : accounts.values()) {
+			if (phone.equals(a.phone) || phone.equals(a.name)) {
+				throw new Failure(ERR_PARAM, "该手机号已注册");
+			}
+		}
+		return phone;
+	}
+
+	private Account byName(String name) throws Failure {
+		for (Account a : accounts.values()) {
+			if (a.name.equals(name)) {
+				return a;
+			}
+		}
+		throw new Failure(ERR_USER, "该用户不存在");
 	}
 
 	/** Pays from the balance. */

@@ -165,6 +165,28 @@ public final class UrlBuilder {
 				.add("page_size", pageSize).build();
 	}
 
+	public static Uri buildLoginUri(String name, String password) {
+		return new Request("/login").add("name", name).add("password", password).build();
+	}
+
+	public static Uri buildRegisterUri(String name, String password) {
+		return new Request("/register").add("name", name).add("password", password).build();
+	}
+
+	/**
+	 * Sends an SMS code to a phone that is to be registered.
+	 */
+	public static Uri buildRegisterCodeUri(String phone) {
+		return new Request("/register/code").add("phone", phone).build();
+	}
+
+	/**
+	 * Registers the phone with its SMS code; with a null password the server makes one.
+	 */
+	public static Uri buildPhoneRegisterUri(String phone, String code, String password) {
+		return new Request("/register/phone").add("phone", phone).add("code", code).add("password", password).build();
+	}
+
 	/**
 	 * The parameters of one URI, in order.
 	 */

@@ -35,7 +35,7 @@ public final class ServiceUtil {
      * @param serviceClazz a {@link java.lang.Class} object
      * @param action       a {@link java.lang.String} object
      */
-    private static void startRepeatingAlarm(Context context, Class serviceClazz, String action) {
+    public static void startRepeatingAlarm(Context context, Class serviceClazz, String action) {
         // ELAPSED_REALTIME does not wake the device. The first run is due immediately, then every
         // half hour. Calling again with the same class and action replaces the earlier alarm
         // instead of adding another.

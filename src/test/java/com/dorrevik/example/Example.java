@@ -1,5 +1,10 @@
 package com.dorrevik.example;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dorrevik.R;
+import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.hj.sdk.DemoActivity;
 import com.dorrevik.hj.sdk.WebViewActivity;
 import com.dorrevik.server.SdkServer;
@@ -8,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -24,9 +31,20 @@ public class Example {
 		try {
 			DemoActivity game = Robolectric.buildActivity(DemoActivity.class).create().resume().get();
 			game.onInitSDK("merchant-1", "area-1", "game-key", "", "1", "5");
+			server.addAccount("player1", "secret1");
+			// The login dialog opens; the player types the account and the password.
+			game.onSendLogin();
+			Robolectric.buildActivity(SdkActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup();
+			Dialog login = ShadowDialog.getLatestDialog();
+			((TextView) login.findViewById(R.id.dcn_name)).setText("player1");
+			((TextView) login.findViewById(R.id.dcn_password)).setText("secret1");
+			login.findViewById(R.id.dcn_login).performClick();
+			settle();
 			game.onGetUserInfo();
 			game.onPayment("6.0", "Gold", "ext");
 			game.StartWebView(WebViewActivity.PlatformType.PLATFORM_DOUBAN.ordinal(), "http://127.0.0.1:18480/oauth");
+			settle();
+			game.onSendLogout();
 			settle();
 			System.out.println("server received: " + server.requests());
 		} finally {

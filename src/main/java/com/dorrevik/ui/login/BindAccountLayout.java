@@ -1,10 +1,12 @@
 package com.dorrevik.ui.login;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorrevik.CallbackListener;
+import com.dorrevik.R;
 import com.dorrevik.to.UserTO;
 
 /**
@@ -28,6 +30,17 @@ final class BindAccountLayout {
 	TextView passwordText;
 	TextView bindText;
 	TextView countdownTime;
+	private final View rootView;
+
+	BindAccountLayout(LoginLayout loginLayout) {
+		context = loginLayout.context;
+		callback = loginLayout.callback;
+		rootView = LayoutInflater.from(context).inflate(R.layout.dcn_retrieve_password_main, null);
+	}
+
+	View getView() {
+		return rootView;
+	}
 
 	void hideProgress() {
 	}

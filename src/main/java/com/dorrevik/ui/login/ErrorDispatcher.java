@@ -1,5 +1,8 @@
 package com.dorrevik.ui.login;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Carries a failed login request to the login layout on the main thread.
  */
@@ -10,5 +13,9 @@ final class ErrorDispatcher {
 	ErrorDispatcher(LoginDispatcher loginDispatcher) {
 		this.loginDispatcher = loginDispatcher;
 		this.layout = loginDispatcher.layout;
+	}
+
+	void dispatch(Throwable e) {
+		new Handler(Looper.getMainLooper()).post(new LoginErrorRunnable(this, e));
 	}
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dorrevik.R;
 import com.dorrevik.SdkTestBase;
+import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest extends SdkTestBase {
@@ -50,6 +54,26 @@ public class DemoActivityTest extends SdkTestBase {
 		game.onSendLogout();
 		waitForMessages(2);
 		assertEquals("PlatformsUnity.onLogoutSuccess()", UnityPlayer.messages.get(1));
+	}
+
+	@Test
+	public void loginReachesUnity() throws Exception {
+		SdkServer.Account account = server.addAccount("gamer1", "secret1");
+		game.onSendLogin();
+		Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.cancel();
+		waitForMessages(1);
+		assertEquals("PlatformsUnity.onLoginError(errorCode-100-errorMsg-用户取消登录)", UnityPlayer.messages.get(0));
+		game.onSendLogin();
+		Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.dcn_name)).setText("gamer1");
+		((TextView) dialog.findViewById(R.id.dcn_password)).setText("secret1");
+		dialog.findViewById(R.id.dcn_login).performClick();
+		waitForMessages(2);
+		assertEquals("PlatformsUnity.onLoginSuccess(mid-" + account.mid + "-username-gamer1-nickname-gamer1-token-"
+				+ account.token + ")", UnityPlayer.messages.get(1));
 	}
 
 	@Test
