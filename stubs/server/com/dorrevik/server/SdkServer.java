@@ -63,9 +63,9 @@ public final class SdkServer {
 			"/balance", "/pay", "/ucenter/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs",
 			"/recommend", "/records");
 
-	/** The requests of the login screen. */
+	/** The requests of the login screen and of the password retrieval. */
 	private static final List<String> LOGIN_PATHS = Arrays.asList("/login", "/register", "/register/code",
-			"/register/phone");
+			"/register/phone", "/account/check", "/password/reset");
 
 	/** One account. A test may set the fields it needs (phone, question, payPassword ...). */
 	public static final class Account {
@@ -96,6 +96,8 @@ public final class SdkServer {
 		final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
 		final Set<String> unpaidOrders = new HashSet<String>();
 		final Set<String> paidOrders = new HashSet<String>();
+		/** Set by a right SMS code or security answer at /check; a password reset takes it. */
+		boolean mayReset;
 
 		Account(long mid, String name, String password) {
 			this.mid = mid;
@@ -291,6 +293,7 @@ public final class SdkServer {
 			} else {
 				throw new Failure(ERR_PARAM, "缺少参数 code 或 answer");
 			}
+			a.mayReset = true;
 			return status();
 		} else if ("/feedback".equals(path)) {
 			Account a = signedIn(q);
@@ -335,7 +338,7 @@ public final class SdkServer {
 			String phone = freePhone(required(q, "phone"));
 			registerCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
 			return status();
-		} else {
+		} else if ("/register/phone".equals(path)) {
 			String phone = freePhone(required(q, "phone"));
 			String code = registerCodes.get(phone);
 			if (code == null || !code.equals(q.get("code"))) {
@@ -345,6 +348,26 @@ public final class SdkServer {
 			// Without a password of the user's own, one is made (and, by a real server, sent by SMS).
 			String password = q.get("password");
 			return register(phone, password == null ? newToken().substring(0, 8) : password(password), phone);
+		} else if ("/account/check".equals(path)) {
+			Account a = byName(required(q, "name"));
+			if (a.phone == null && a.question == null) {
+				throw new Failure(ERR_USER, "该账号未绑定手机也未设置密保问题，无法找回密码");
+			}
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("mid", a.mid);
+			r.put("username", encode(a.name));
+			// Only the ends of the phone: the caller has not proved who he is yet.
+			r.put("member_num", a.phone == null ? "" : a.phone.replaceAll("(?<=.{3}).(?=.{4})", "*"));
+			r.put("pwd_question", a.question == null ? "" : encode(a.question));
+			return r;
+		} else {
+			Account a = account(q);
+			if (!a.mayReset) {
+				throw new Failure(ERR_CODE, "请先验证手机或密保答案");
+			}
+			a.password = password(q.get("password"));
+			a.mayReset = false;
+			return status();
 		}
 	}
 

@@ -188,6 +188,20 @@ public final class UrlBuilder {
 	}
 
 	/**
+	 * Which recovery data (bound phone, security question) the account has.
+	 */
+	public static Uri buildAccountCheckUri(String name) {
+		return new Request("/account/check").add("name", name).build();
+	}
+
+	/**
+	 * Sets a new password once buildCheckUri's code or answer was right.
+	 */
+	public static Uri buildResetPasswordUri(long mid, String password) {
+		return new Request("/password/reset").add("mid", mid).add("password", password).build();
+	}
+
+	/**
 	 * The parameters of one URI, in order.
 	 */
 	private static final class Request {

@@ -45,18 +45,18 @@ final class AccountCheckCallback implements ResponseCallback {
 			// The cast assumes a success response is always a UserTO; any other ResTO here throws
 			// ClassCastException.
 			UserTO user = (UserTO) result;
-			// An existing userInfo keeps its own fields and only takes mid, memberNum and question
+			// An existing userTO keeps its own fields and only takes mid, memberNum and question
 			// from the response.
-			if (owner.userInfo != null) {
-				owner.userInfo.mid = user.mid;
-				owner.userInfo.memberNum = user.memberNum;
-				owner.userInfo.question = user.question;
-				owner.questionText.setText(owner.userInfo.question);
+			if (owner.userTO != null) {
+				owner.userTO.mid = user.mid;
+				owner.userTO.memberNum = user.memberNum;
+				owner.userTO.question = user.question;
+				owner.questionText.setText(owner.userTO.question);
 			} else {
-				owner.userInfo = user;
+				owner.userTO = user;
 			}
 			// The typed account overrides whatever name the server returned.
-			owner.userInfo.userName = account;
+			owner.userTO.userName = account;
 			
 			
 			// Which layout is shown depends on which recovery data exists; with neither, the check

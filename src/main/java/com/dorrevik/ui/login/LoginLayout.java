@@ -173,6 +173,9 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	@Override
 	public void onDismiss(DialogInterface d) {
 		hideProgress();
+		if (bindLayout != null) {
+			bindLayout.hideProgress();
+		}
 		isShowing = false;
 	}
 
@@ -354,6 +357,14 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 		errorLayer.setVisibility(View.VISIBLE);
 	}
 
+	/** Back on the login page, logs in with the account and password given. */
+	void loginWith(String account, String password) {
+		showLoginPage();
+		accountView.setText(account);
+		passwordView.setText(password);
+		login(account, password, false);
+	}
+
 	/**
 	 * Login done: saves the user, starts message polling, closes the dialog and tells the caller.
 	 */
@@ -390,10 +401,13 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	 * Back: a register or retrieval page returns to the login page and keeps the dialog open.
 	 */
 	static boolean access$2100(LoginLayout layout) {
-		if (layout.bindLayout == null && layout.currentPage == layout.loginPage) {
+		if (layout.bindLayout != null) {
+			layout.bindLayout.back();
+		} else if (layout.currentPage != layout.loginPage) {
+			layout.showLoginPage();
+		} else {
 			return false;
 		}
-		layout.showLoginPage();
 		return true;
 	}
 

@@ -21,11 +21,11 @@ final class ResetPasswordCallback implements ResponseCallback
 
     private void handleResult(ResTO resto)
     {
-        owner.dismissProgress();
+        owner.hideProgress();
         if (resto.message == null && resto.code <= 0)
         {
             Util.showToast(owner.context, owner.context.getString(R.string.dcn_resetting_success));
-            owner.showPage(owner.resetPage);
+            owner.showLayout(owner.resetPage);
             owner.userNameText.setText(owner.userTO.userName);
             owner.passwordText.setText(newPassword);
             owner.userTO.password = newPassword;
@@ -50,7 +50,7 @@ final class ResetPasswordCallback implements ResponseCallback
     @Override
     public final void onFailure(Throwable throwable)
     {
-        owner.dismissProgress();
+        owner.hideProgress();
         BindAccountLayout.showErrorMessage(owner, owner.context.getString(R.string.dcn_resetting_failed));
         if (owner.callback != null)
         {
@@ -72,11 +72,11 @@ final class ResetPasswordCallback implements ResponseCallback
     {
         ResTO resto;
         resto = (ResTO)obj;
-        owner.dismissProgress();
+        owner.hideProgress();
         if (resto.message == null && resto.code <= 0)
         {
             Util.showToast(owner.context, owner.context.getString(R.string.dcn_resetting_success));
-            owner.showPage(owner.resetPage);
+            owner.showLayout(owner.resetPage);
             owner.userNameText.setText(owner.userTO.userName);
             owner.passwordText.setText(newPassword);
             owner.userTO.password = newPassword;

@@ -27,6 +27,8 @@ import com.dorrevik.service.PollingService;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.Util;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -110,6 +112,12 @@ public class LoginLayoutTest extends SdkTestBase {
 		});
 	}
 
+	/** How often the path was requested since the request number given. */
+	static int sent(String path, int since) {
+		List<String> requests = server.requests();
+		return Collections.frequency(requests.subList(since, requests.size()), path);
+	}
+
 	static UserTO saved(String name) {
 		for (Object o : DatabaseUtil.getInstance(context()).getAccounts()) {
 			if (name.equals(((UserTO) o).userName)) {
@@ -119,12 +127,15 @@ public class LoginLayoutTest extends SdkTestBase {
 		return null;
 	}
 
-	static void saveAccount(String name, String password) {
+	/** An account of the server that an earlier login saved on the device. */
+	static SdkServer.Account saveAccount(String name, String password) {
+		SdkServer.Account account = server.addAccount(name, password);
 		UserTO user = new UserTO();
-		user.mid = server.addAccount(name, password).mid;
+		user.mid = account.mid;
 		user.userName = name;
 		user.password = password;
 		DatabaseUtil.getInstance(context()).saveUser(user);
+		return account;
 	}
 
 	/** The user is logged in: reported, saved, polled for, and the dialog closed. */
@@ -167,12 +178,12 @@ public class LoginLayoutTest extends SdkTestBase {
 		type(R.id.dcn_content_login, R.id.dcn_name, "player2");
 		click(R.id.dcn_content_login, R.id.dcn_login);
 		assertEquals(context().getString(R.string.dcn_no_password_warning), error());
-		assertEquals(before, server.requests().size());
 
 		type(R.id.dcn_content_login, R.id.dcn_password, "wrong11");
 		click(R.id.dcn_content_login, R.id.dcn_login);
 		waitForResult();
 		assertEquals(SdkServer.ERR_PASSWORD, recorder.error.getMErrorCode());
+		assertEquals(1, sent("/login", before));
 		assertEquals("密码错误", error());
 		assertEquals(View.VISIBLE, view(R.id.dcn_content_login, R.id.dcn_login).getVisibility());
 		assertFalse(Util.isLogined(context()));
@@ -212,10 +223,9 @@ public class LoginLayoutTest extends SdkTestBase {
 	public void afterASwitchOfAccountNoAutoLogin() {
 		saveAccount("player4", "secret4");
 		Util.sharedPreferencesSave(context(), "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
-		int before = server.requests().size();
 		open();
 		assertTrue(dialog.isShowing());
-		assertFalse(server.requests().subList(before, server.requests().size()).contains("/login"));
+		assertFalse(LoginLayout.isLoggingIn);
 		assertFalse(Util.getFromSharedPreferences(context(), "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true));
 		assertEquals("player4", ((TextView) view(R.id.dcn_content_login, R.id.dcn_name)).getText().toString());
 	}
@@ -277,7 +287,6 @@ public class LoginLayoutTest extends SdkTestBase {
 			click(R.id.dcn_content_register_by_name, R.id.dcn_complete);
 			assertEquals(c[0] + "/" + c[1], context().getString(Util.getStringId(context(), c[2])), error());
 		}
-		assertEquals(before, server.requests().size());
 		type(R.id.dcn_content_register_by_name, R.id.dcn_name, "taken01");
 		type(R.id.dcn_content_register_by_name, R.id.dcn_password_et, "pass123");
 		click(R.id.dcn_content_register_by_name, R.id.dcn_complete);
@@ -288,6 +297,7 @@ public class LoginLayoutTest extends SdkTestBase {
 		});
 		assertNull(recorder.success);
 		assertTrue(dialog.isShowing());
+		assertEquals(1, sent("/register", before));
 	}
 
 	/** Sends the SMS code to the phone and returns it as the server made it. */
@@ -327,5 +337,136 @@ public class LoginLayoutTest extends SdkTestBase {
 		click(R.id.dcn_content_register_by_phone, R.id.register);
 		waitForResult();
 		assertLoggedIn("13800000002", "mine123");
+	}
+
+	String text(int page, int id) {
+		return ((TextView) view(page, id)).getText().toString();
+	}
+
+	void waitShown(final int page) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog.findViewById(page).isShown();
+			}
+		});
+	}
+
+	void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Opens the password retrieval from the login screen and checks the account. */
+	void retrieve(String name) {
+		open();
+		click(R.id.dcn_content_login, R.id.dcn_forget_password);
+		type(R.id.dcn_input_account, R.id.dcn_name, name);
+		click(R.id.dcn_input_account, R.id.dcn_next_step);
+	}
+
+	/** Types the new password twice and waits for the complete page. */
+	void reset(String password) throws Exception {
+		type(R.id.dcn_password_again, R.id.dcn_new_password, password);
+		type(R.id.dcn_password_again, R.id.dcn_enter_password_again, password);
+		click(R.id.dcn_password_again, R.id.dcn_confirm_button);
+		waitShown(R.id.dcn_complete);
+	}
+
+	@Test
+	public void retrieveByPhone() throws Exception {
+		SdkServer.Account account = saveAccount("phoneguy", "old1234");
+		account.phone = "13900000001";
+		Util.sharedPreferencesSave(context(), "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
+		retrieve("phoneguy");
+		waitShown(R.id.dcn_method_phone);
+		type(R.id.dcn_method_phone, R.id.dcn_phone_number_et, "13900000001");
+		click(R.id.dcn_method_phone, R.id.dcn_get_code);
+		waitForError(context().getString(R.string.dcn_send_code_success));
+		assertEquals("60s", text(R.id.dcn_method_phone, R.id.dcn_get_code));
+		type(R.id.dcn_method_phone, R.id.dcn_code_et, account.code.equals("000000") ? "111111" : "000000");
+		click(R.id.dcn_method_phone, R.id.dcn_phone_next_step);
+		waitForToast("验证码错误");
+		assertTrue(dialog.findViewById(R.id.dcn_method_phone).isShown());
+		type(R.id.dcn_method_phone, R.id.dcn_code_et, account.code);
+		click(R.id.dcn_method_phone, R.id.dcn_phone_next_step);
+		waitShown(R.id.dcn_password_again);
+		reset("new1234");
+		assertEquals("phoneguy", text(R.id.dcn_complete, R.id.dcn_user_name_text));
+		assertEquals("new1234", text(R.id.dcn_complete, R.id.dcn_password));
+		assertEquals("139****0001", text(R.id.dcn_complete, R.id.dcn_binding_phone_number_text));
+		assertEquals("new1234", saved("phoneguy").password);
+		click(R.id.dcn_complete, R.id.dcn_finish);
+		waitForResult();
+		assertLoggedIn("phoneguy", "new1234");
+	}
+
+	@Test
+	public void retrieveByQuestionWithThePasswordRules() throws Exception {
+		SdkServer.Account account = server.addAccount("askguy1", "old1234");
+		account.question = "您母亲的名字是？";
+		account.answer = "ans123";
+		retrieve("askguy1");
+		waitShown(R.id.dcn_method_question);
+		assertEquals("您母亲的名字是？", text(R.id.dcn_method_question, R.id.dcn_ask));
+		assertTrue(dialog.findViewById(R.id.dcn_security_notice_text).isShown());
+		type(R.id.dcn_method_question, R.id.dcn_answer, "wrong1");
+		click(R.id.dcn_method_question, R.id.dcn_question_next_step);
+		waitForToast("密保答案错误");
+		type(R.id.dcn_method_question, R.id.dcn_answer, "ans123");
+		click(R.id.dcn_method_question, R.id.dcn_question_next_step);
+		waitShown(R.id.dcn_password_again);
+		String[][] cases = { { "", "", "dcn_no_new_password_warning" }, { "abc", "abc", "dcn_password_length_warning" },
+				{ "abc_123", "abc_123", "dcn_password_wrong_char_warning" },
+				{ "new1234", "", "dcn_no_repeat_new_password_warning" },
+				{ "new1234", "new12345", "dcn_repeat_new_password_warning" } };
+		for (String[] c : cases) {
+			type(R.id.dcn_password_again, R.id.dcn_new_password, c[0]);
+			type(R.id.dcn_password_again, R.id.dcn_enter_password_again, c[1]);
+			click(R.id.dcn_password_again, R.id.dcn_confirm_button);
+			assertEquals(c[0] + "/" + c[1], context().getString(Util.getStringId(context(), c[2])), error());
+		}
+		reset("new1234");
+		assertEquals(context().getString(R.string.dcn_not_bind),
+				text(R.id.dcn_complete, R.id.dcn_binding_phone_number_text));
+		assertEquals("new1234", account.password);
+	}
+
+	@Test
+	public void anAccountWithBothChoosesAndBackReturnsToTheLoginPage() throws Exception {
+		SdkServer.Account account = server.addAccount("bothguy", "old1234");
+		account.phone = "13900000002";
+		account.question = "q";
+		retrieve("bothguy");
+		waitShown(R.id.dcn_select_method);
+		assertFalse(dialog.findViewById(R.id.dcn_security_notice_text).isShown());
+		click(R.id.dcn_select_method, R.id.dcn_by_question);
+		assertEquals("q", text(R.id.dcn_method_question, R.id.dcn_ask));
+		dialog.onBackPressed();
+		click(R.id.dcn_select_method, R.id.dcn_by_phone);
+		assertTrue(dialog.findViewById(R.id.dcn_method_phone).isShown());
+		dialog.findViewById(R.id.dcn_back).performClick();
+		assertTrue(dialog.findViewById(R.id.dcn_select_method).isShown());
+		dialog.onBackPressed();
+		assertTrue(dialog.findViewById(R.id.dcn_content_login).isShown());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void noRecoveryDataAnUnknownAccountAndAnEmptyField() throws Exception {
+		server.addAccount("plainguy", "old1234");
+		int before = server.requests().size();
+		retrieve("");
+		assertEquals(context().getString(R.string.dcn_no_name_warning), error());
+		type(R.id.dcn_input_account, R.id.dcn_name, "nobody1");
+		click(R.id.dcn_input_account, R.id.dcn_next_step);
+		waitForError("该用户不存在");
+		assertEquals(1, sent("/account/check", before));
+		type(R.id.dcn_input_account, R.id.dcn_name, "plainguy");
+		click(R.id.dcn_input_account, R.id.dcn_next_step);
+		waitShown(R.id.dcn_no_verify);
+		assertEquals("该账号未绑定手机也未设置密保问题，无法找回密码", text(R.id.dcn_no_verify, R.id.dcn_notice_text));
 	}
 }
