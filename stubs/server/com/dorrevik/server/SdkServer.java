@@ -52,8 +52,6 @@ public final class SdkServer {
 	public static final int ERR_CODE = 107;
 	public static final int ERR_ANSWER = 108;
 	public static final int ERR_ORDER = 109;
-	/** A wrong password at login. */
-	public static final int ERR_PASSWORD = 103;
 
 	/** The message of ERR_TOKEN; the SDK's string dcn_token_error must read the same. */
 	public static final String TOKEN_ERROR = "token已过期，请重新登录";
