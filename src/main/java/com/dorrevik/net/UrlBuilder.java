@@ -24,9 +24,7 @@ import java.util.Properties;
  */
 public final class UrlBuilder {
 
-	private static final String DEFAULT_SERVER = "http://127.0.0.1:18480";
-
-	private static String server = DEFAULT_SERVER;
+	private static String server = "";
 	private static String merchantId;
 	private static String appId;
 	private static String appKey;
@@ -48,13 +46,13 @@ public final class UrlBuilder {
 		UrlBuilder.appKey = appKey;
 		UrlBuilder.channel = Util.getPackageChannel(context);
 		UrlBuilder.deviceId = DeviceUtil.getDeviceId2(context);
-		String base = DEFAULT_SERVER;
+		String base = "";
 		try {
 			InputStream in = context.getResources().openRawResource(R.raw.module);
 			try {
 				Properties properties = new Properties();
 				properties.load(in);
-				base = properties.getProperty("server", DEFAULT_SERVER).trim();
+				base = properties.getProperty("server", "").trim();
 			} finally {
 				in.close();
 			}

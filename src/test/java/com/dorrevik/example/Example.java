@@ -8,6 +8,7 @@ import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.hj.sdk.DemoActivity;
 import com.dorrevik.hj.sdk.WebViewActivity;
 import com.dorrevik.server.SdkServer;
+import com.dorrevik.widget.menu.BaseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,15 @@ public class Example {
 			login.findViewById(R.id.dcn_login).performClick();
 			settle();
 			game.onGetUserInfo();
+			// The pay dialog opens; the player cancels it.
 			game.onPayment("6.0", "Gold", "ext");
+			Robolectric.buildActivity(SdkActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup();
+			settle();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof BaseDialog && dialog.isShowing()) {
+					dialog.findViewById(R.id.dcn_cancel_button).performClick();
+				}
+			}
 			game.StartWebView(WebViewActivity.PlatformType.PLATFORM_DOUBAN.ordinal(), "http://127.0.0.1:18480/oauth");
 			settle();
 			game.onSendLogout();
