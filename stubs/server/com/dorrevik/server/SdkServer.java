@@ -147,10 +147,17 @@ public final class SdkServer {
 		server.start();
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	/**
+	 * Not synchronized: stopping waits for a request in progress, which needs this server's lock.
+	 */
+	public void stop() {
+		HttpServer running;
+		synchronized (this) {
+			running = server;
 			server = null;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 
