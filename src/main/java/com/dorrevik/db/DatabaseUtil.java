@@ -182,29 +182,7 @@ public final class DatabaseUtil {
      * The current user's unread messages, newest first.
      */
     public synchronized List getUnreadMessages() {
-        List msgs = new ArrayList();
-        Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT msg_id, owner_id, created_by_info, created_date, content, created_avatar,"
-                        + " datetimestamp, is_read FROM messages WHERE owner_id = ? AND is_read = 0"
-                        + " ORDER BY datetimestamp DESC, msg_id DESC",
-                new String[] { currentOwner() });
-        try {
-            while (c.moveToNext()) {
-                MsgTO msg = new MsgTO();
-                msg.msgId = c.getLong(0);
-                msg.ownerId = c.getString(1);
-                msg.createdByInfo = c.getString(2);
-                msg.createdDate = c.getString(3);
-                msg.content = c.getString(4);
-                msg.createdAvatar = c.getString(5);
-                msg.datetimestamp = c.getLong(6);
-                msg.isRead = c.getInt(7) != 0;
-                msgs.add(msg);
-            }
-        } finally {
-            c.close();
-        }
-        return msgs;
+        return queryMsgs(" AND is_read = 0");
     }
 
     /**
@@ -241,7 +219,7 @@ public final class DatabaseUtil {
     private List queryMsgs(String condition) {
         List msgs = new ArrayList();
         Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT msg_id, created_by_info, created_date, content, datetimestamp, is_read"
+                "SELECT msg_id, created_by_info, created_date, content, datetimestamp, is_read, owner_id"
                         + " FROM messages WHERE owner_id = ?" + condition
                         + " ORDER BY datetimestamp DESC, msg_id DESC",
                 new String[] { currentOwner() });
@@ -254,6 +232,7 @@ public final class DatabaseUtil {
                 msg.content = c.getString(3);
                 msg.datetimestamp = c.getLong(4);
                 msg.isRead = c.getInt(5) != 0;
+                msg.ownerId = c.getString(6);
                 msgs.add(msg);
             }
         } finally {

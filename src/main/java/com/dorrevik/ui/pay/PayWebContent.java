@@ -173,10 +173,6 @@ public final class PayWebContent {
 		return rootView;
 	}
 
-	public View getRootView() {
-		return rootView;
-	}
-
 	/**
 	 * Back goes back in the page while it can; false lets the dialog close.
 	 */
