@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.dorrevik.server.SdkServer;
+import com.dorrevik.service.PollingService;
+import com.dorrevik.util.ServiceUtil;
 import com.dorrevik.util.Util;
 
 import java.util.concurrent.Callable;
@@ -100,6 +105,7 @@ public class DorrevikTest extends SdkTestBase {
 	@Test
 	public void logoutClearsTheUser() throws Exception {
 		signIn("leaver");
+		ServiceUtil.startRepeatingAlarm(context(), PollingService.class, PollingService.ACTION_POLLING);
 		final Recorder recorder = new Recorder();
 		init().logout(context(), recorder);
 		waitFor(new Callable<Boolean>() {
@@ -109,6 +115,8 @@ public class DorrevikTest extends SdkTestBase {
 		});
 		assertTrue(recorder.loggedOut);
 		assertFalse(Util.isLogined(context()));
+		AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertEquals("null", Util.getFromSharedPreferences("key_sp_current_user_id", context(), ""));
 	}
 

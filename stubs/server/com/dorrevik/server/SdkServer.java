@@ -371,7 +371,10 @@ public final class SdkServer {
 				throw new Failure(ERR_PASSWORD, "密码错误");
 			}
 			a.token = newToken();
-			return userInfo(a);
+			Object reply = userInfo(a);
+			// Later replies give this sign-in as the last one.
+			a.lastLoginTime = now();
+			return reply;
 		} else if ("/register".equals(path)) {
 			String name = required(q, "name");
 			if (!name.matches("[A-Za-z]\\w{5,15}")) {

@@ -12,8 +12,6 @@ import com.dorrevik.R;
 import com.dorrevik.net.HttpRequest;
 import com.dorrevik.net.UrlBuilder;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.Util;
-import com.dorrevik.widget.ClearTextWatcher;
 import com.dorrevik.widget.common.LoadingDialog;
 
 /**
@@ -81,20 +79,20 @@ final class BindAccountLayout implements View.OnClickListener {
 		listen(rootView, R.id.dcn_exit);
 		listen(rootView, R.id.dcn_error_exit);
 
-		accountInput = input(accountLayout, R.id.dcn_name, R.id.dcn_delete);
+		accountInput = LoginLayout.input(accountLayout, R.id.dcn_name, R.id.dcn_delete);
 		listen(accountLayout, R.id.dcn_next_step);
 		messageText = (TextView) accountErrorLayout.findViewById(R.id.dcn_notice_text);
 		listen(bothLayout, R.id.dcn_by_phone);
 		listen(bothLayout, R.id.dcn_by_question);
-		phoneInput = input(memberNumLayout, R.id.dcn_phone_number_et, R.id.dcn_delete_phone_number);
-		codeInput = input(memberNumLayout, R.id.dcn_code_et, R.id.dcn_delete_code);
+		phoneInput = LoginLayout.input(memberNumLayout, R.id.dcn_phone_number_et, R.id.dcn_delete_phone_number);
+		codeInput = LoginLayout.input(memberNumLayout, R.id.dcn_code_et, R.id.dcn_delete_code);
 		countdownTime = (TextView) listen(memberNumLayout, R.id.dcn_get_code);
 		listen(memberNumLayout, R.id.dcn_phone_next_step);
 		questionText = (TextView) questionLayout.findViewById(R.id.dcn_ask);
-		answerInput = input(questionLayout, R.id.dcn_answer, R.id.dcn_delete_answer);
+		answerInput = LoginLayout.input(questionLayout, R.id.dcn_answer, R.id.dcn_delete_answer);
 		listen(questionLayout, R.id.dcn_question_next_step);
-		newPasswordInput = input(successLayout, R.id.dcn_new_password, R.id.dcn_delete_new_password);
-		againInput = input(successLayout, R.id.dcn_enter_password_again, R.id.dcn_delete_password_again);
+		newPasswordInput = LoginLayout.input(successLayout, R.id.dcn_new_password, R.id.dcn_delete_new_password);
+		againInput = LoginLayout.input(successLayout, R.id.dcn_enter_password_again, R.id.dcn_delete_password_again);
 		listen(successLayout, R.id.dcn_confirm_button);
 		userNameText = (TextView) resetPage.findViewById(R.id.dcn_user_name_text);
 		passwordText = (TextView) resetPage.findViewById(R.id.dcn_password);
@@ -106,12 +104,6 @@ final class BindAccountLayout implements View.OnClickListener {
 		View view = page.findViewById(id);
 		view.setOnClickListener(this);
 		return view;
-	}
-
-	private EditText input(View page, int id, int deleteId) {
-		EditText input = (EditText) page.findViewById(id);
-		input.addTextChangedListener(new ClearTextWatcher(input, page.findViewById(deleteId)));
-		return input;
 	}
 
 	View getView() {
@@ -172,10 +164,9 @@ final class BindAccountLayout implements View.OnClickListener {
 
 	private void sendCode() {
 		String phone = phoneInput.getText().toString().trim();
-		if (phone.length() == 0) {
-			showError(context.getString(R.string.dcn_no_phone_num_warning));
-		} else if (!Util.isPhone(phone)) {
-			showError(context.getString(R.string.dcn_wrong_phone_num_warning));
+		int warning = LoginLayout.checkPhone(phone);
+		if (warning != 0) {
+			showError(context.getString(warning));
 		} else if (!isSendingCode) {
 			isSendingCode = true;
 			showProgress(R.string.dcn_sending_code_progress);

@@ -125,7 +125,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 
 		dialog.setCheckListener(new LoginLayoutCheck(this));
 		dialog.setOnCancelListener(new LoginCancelListener(this, activity));
-		dialog.setDialogListener(this);
+		dialog.setOnDismissCallback(this);
 		// The last account logged in fills the fields.
 		List accounts = DatabaseUtil.getInstance(context).getAccounts();
 		if (!accounts.isEmpty()) {
@@ -142,7 +142,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 		return view;
 	}
 
-	private EditText input(View page, int id, int deleteId) {
+	static EditText input(View page, int id, int deleteId) {
 		EditText input = (EditText) page.findViewById(id);
 		input.addTextChangedListener(new ClearTextWatcher(input, page.findViewById(deleteId)));
 		return input;
@@ -311,7 +311,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 		return 0;
 	}
 
-	private static int checkPhone(String phone) {
+	static int checkPhone(String phone) {
 		if (phone.length() == 0) {
 			return R.string.dcn_no_phone_num_warning;
 		}

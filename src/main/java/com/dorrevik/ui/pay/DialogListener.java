@@ -2,10 +2,13 @@ package com.dorrevik.ui.pay;
 
 import android.content.DialogInterface;
 
+import com.dorrevik.R;
+
 /**
- * Listens to the pay dialog: when it closes, whatever the pay view still shows closes with it.
+ * Listens to the pay dialog: cancelled by back or a touch outside, it cancels the payment as the
+ * cancel button does, and whatever the pay view still shows closes with it.
  */
-final class DialogListener implements DialogInterface.OnDismissListener {
+final class DialogListener implements DialogInterface.OnCancelListener {
 	final PayView owner;
 
 	DialogListener(PayView owner) {
@@ -13,7 +16,7 @@ final class DialogListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialog) {
+	public final void onCancel(DialogInterface dialog) {
 		owner.dismissLoading();
 		if (owner.errorTimer != null) {
 			owner.errorTimer.stopTimer();
@@ -21,5 +24,6 @@ final class DialogListener implements DialogInterface.OnDismissListener {
 		if (owner.getWebPayDialog() != null) {
 			owner.getWebPayDialog().dismiss();
 		}
+		owner.onClick(owner.getRootView().findViewById(R.id.dcn_cancel_button));
 	}
 }

@@ -10,7 +10,7 @@ import com.dorrevik.Dorrevik;
  */
 final class MessageHandlerCallback implements Handler.Callback {
 	/** LoginDialog: the user was logged out to switch account. */
-	static final int MSG_SWITCH_ACCOUNT = 100021;
+	static final int MSG_SWITCH_ACCOUNT = 100023;
 	/** A dialog changed the phone, the question, the payment password, the balance or the messages. */
 	static final int MSG_REFRESH = 100022;
 

@@ -39,6 +39,10 @@ final class SetPasswordCallback implements ResponseCallback {
 		} else {
 			boolean removed = TextUtils.isEmpty(password);
 			owner.accountInfo.isPayPassword = !removed;
+			// The member center redraws the new state.
+			if (owner.handler != null) {
+				owner.handler.sendEmptyMessage(MessageHandlerCallback.MSG_REFRESH);
+			}
 			Util.showToast(owner.activity, owner.activity.getString(removed ? R.string.dcn_cancel_pay_password_success : R.string.dcn_set_pay_password_success));
 			owner.dismiss();
 		}

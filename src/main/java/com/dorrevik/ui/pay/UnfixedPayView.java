@@ -1,6 +1,7 @@
 package com.dorrevik.ui.pay;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,15 @@ public final class UnfixedPayView {
 		amountInput = (EditText) rootView.findViewById(R.id.dcn_user_enter_value);
 		amountInput.addTextChangedListener(new ClearTextWatcher(amountInput, rootView.findViewById(R.id.dcn_delete_user_enter_money)));
 		rootView.findViewById(R.id.dcn_confirm_button).setOnClickListener(clicks);
-		rootView.findViewById(R.id.dcn_recharge_user_enger_exit).setOnClickListener(clicks);
+		final View exit = rootView.findViewById(R.id.dcn_recharge_user_enger_exit);
+		exit.setOnClickListener(clicks);
+		// Back cancels the payment as the exit button does.
+		dialog.setDialogListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				clicks.onClick(exit);
+			}
+		});
 	}
 
 	private final View.OnClickListener clicks = new View.OnClickListener() {

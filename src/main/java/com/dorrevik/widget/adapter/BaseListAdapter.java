@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import java.util.List;
  */
 public abstract class BaseListAdapter extends BaseAdapter {
     protected Context context;
-    protected CallbackListener listener;
     protected View loadingView;
     protected List items = new ArrayList();
     /** The last page loaded; pages start at 1. */
@@ -34,7 +32,6 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
     public BaseListAdapter(Context context, CallbackListener listener) {
         this.context = context;
-        this.listener = listener;
         TextView text = new TextView(context);
         text.setText(R.string.dcn_load_more_message);
         text.setGravity(Gravity.CENTER);
@@ -102,13 +99,5 @@ public abstract class BaseListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position >= items.size()) {
-            return loadingView;
-        }
-        return createItemView((ResTO) items.get(position));
     }
 }

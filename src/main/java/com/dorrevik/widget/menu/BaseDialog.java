@@ -6,13 +6,11 @@ import android.content.DialogInterface;
 
 /**
  * The dialog the SDK screens run in. Beside the usual listeners it has a check listener asked on
- * back, and two extra dismiss listeners (the dialog listener of the screen inside and a dismiss
- * callback), both run before the normal OnDismissListener of the dialog's owner.
+ * back, the dialog listener of the screen inside, told when the dialog is cancelled, and a dismiss
+ * callback run before the normal OnDismissListener of the dialog's owner.
  */
 public class BaseDialog extends Dialog {
     private CheckListener checkListener;
-    // The screen shown in the dialog, told when the dialog is dismissed.
-    private DialogInterface.OnDismissListener dialogListener;
     // Run on dismiss, in addition to the OnDismissListener set by the dialog's owner.
     private DialogInterface.OnDismissListener dismissCallback;
     private DialogInterface.OnDismissListener dismissListener;
@@ -26,9 +24,9 @@ public class BaseDialog extends Dialog {
         this.checkListener = listener;
     }
 
-    /** The listener hears the dialog being dismissed, after the dismiss callback. */
-    public void setDialogListener(DialogInterface.OnDismissListener listener) {
-        this.dialogListener = listener;
+    /** The screen shown in the dialog hears it cancelled, by back or a touch outside. */
+    public void setDialogListener(DialogInterface.OnCancelListener listener) {
+        setOnCancelListener(listener);
     }
 
     /** The callback runs when the dialog is dismissed, before the OnDismissListener. */
@@ -54,17 +52,14 @@ public class BaseDialog extends Dialog {
         if (dismissCallback != null) {
             dismissCallback.onDismiss(dialog);
         }
-        if (dialogListener != null) {
-            dialogListener.onDismiss(dialog);
-        }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
     }
 
     /**
-     * The one OnDismissListener the framework holds; it runs the callback, the dialog listener, then
-     * the owner's listener.
+     * The one OnDismissListener the framework holds; it runs the callback, then the owner's
+     * listener.
      */
     static final class DismissRelay implements DialogInterface.OnDismissListener {
         final BaseDialog dialog;

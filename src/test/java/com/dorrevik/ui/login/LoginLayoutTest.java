@@ -266,6 +266,12 @@ public class LoginLayoutTest extends SdkTestBase {
 		click(R.id.dcn_content_register_by_name, R.id.dcn_complete);
 		waitForResult();
 		assertLoggedIn("newbie1", "pass123");
+
+		// The server knows the new account later: the next screen logs it in again.
+		recorder.success = null;
+		open();
+		waitForResult();
+		assertLoggedIn("newbie1", "pass123");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -192,5 +193,20 @@ public class AccountSecurityTest extends UcenterTestBase {
 		waitForGone(dialog);
 		assertEquals("您母亲的名字是？", account.question);
 		assertEquals("Mary", account.answer);
+	}
+
+	@Test
+	public void paymentPasswordSetFromTheMemberCenterShowsAsSet() throws Exception {
+		SdkServer.Account account = signIn("payguard");
+		openLoaded(account);
+		assertEquals("未设置", text(center, R.id.dcn_payment_set));
+		click(R.id.dcn_ucenter_set_payment_password);
+		Dialog dialog = latest();
+		type(dialog, R.id.dcn_enter_password_et, "pay456");
+		type(dialog, R.id.dcn_enter_repeat_password_et, "pay456");
+		((EditText) dialog.findViewById(R.id.dcn_enter_repeat_password_et)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitForGone(dialog);
+		assertEquals("pay456", account.payPassword);
+		waitForText(center, R.id.dcn_payment_set, "已设置");
 	}
 }

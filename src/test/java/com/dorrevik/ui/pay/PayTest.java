@@ -245,6 +245,21 @@ public class PayTest extends SdkTestBase {
 	}
 
 	@Test
+	public void backCancelsEitherPayViewWithError103() throws Exception {
+		signIn("backer");
+		openPay(6f).onBackPressed();
+		settle();
+		assertEquals(103, recorder.error.getMErrorCode());
+		assertEquals(orderNo, recorder.errorOrder);
+		assertTrue(activity.isFinishing());
+		recorder.error = null;
+		openPay(0f).onBackPressed();
+		settle();
+		assertEquals(103, recorder.error.getMErrorCode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void freeAmountIsTypedThenPaidOnTheWebPage() throws Exception {
 		signIn("freepayer");
 		Dialog view = openPay(0f);
