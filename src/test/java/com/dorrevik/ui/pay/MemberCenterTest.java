@@ -98,6 +98,8 @@ public class MemberCenterTest extends UcenterTestBase {
 		click(retry);
 		waitForText(center, R.id.dcn_last_sign_time, account.lastLoginTime);
 		assertEquals(View.GONE, retry.getVisibility());
+		click(R.id.dcn_enter_game_button);
+		assertFalse(center.isShowing());
 	}
 
 	@Test
