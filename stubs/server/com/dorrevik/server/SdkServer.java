@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -27,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers, on 127.0.0.1, the requests that com.dorrevik.net.UrlBuilder builds, with the JSON that
@@ -57,6 +61,9 @@ public final class SdkServer {
 	public static final String TOKEN_ERROR = "token已过期，请重新登录";
 
 	private static final int RECOMMEND_PAGE_SIZE = 10;
+	/** Where the stand-in serves an avatar image, which an account's avatarUrl may point at. */
+	public static final String AVATAR_PATH = "/avatar.png";
+	public static final int AVATAR_SIZE = 24;
 
 	/** What UrlBuilder builds. */
 	private static final List<String> PATHS = Arrays.asList("/start", "/guest/login", "/user/info", "/logout",
@@ -217,6 +224,10 @@ public final class SdkServer {
 	private synchronized void reply(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(path);
+		if (AVATAR_PATH.equals(path)) {
+			sendAvatar(exchange);
+			return;
+		}
 		int status = 200;
 		Object body;
 		try {
@@ -234,6 +245,18 @@ public final class SdkServer {
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
+		out.close();
+	}
+
+	/** An avatar image: a PNG of AVATAR_SIZE pixels square, in one colour. */
+	private static void sendAvatar(HttpExchange exchange) throws IOException {
+		BufferedImage image = new BufferedImage(AVATAR_SIZE, AVATAR_SIZE, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.size());
+		OutputStream out = exchange.getResponseBody();
+		png.writeTo(out);
 		out.close();
 	}
 

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -54,6 +56,7 @@ public class MemberCenterTest extends UcenterTestBase {
 	@Test
 	public void homeShowsTheUserAndBackReportsToTheGame() throws Exception {
 		SdkServer.Account account = signIn("homeuser");
+		account.avatarUrl = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT + SdkServer.AVATAR_PATH;
 		account.phone = "13800000000";
 		account.question = "q";
 		server.credit(account.mid, 250);
@@ -70,6 +73,12 @@ public class MemberCenterTest extends UcenterTestBase {
 		assertEquals("已设置", text(center, R.id.dcn_question_set));
 		assertEquals("未设置", text(center, R.id.dcn_payment_set));
 		assertEquals("1", text(center, R.id.dcn_unread_msg_count));
+		final ImageView avatar = (ImageView) center.findViewById(R.id.dcn_user_image);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == SdkServer.AVATAR_SIZE;
+			}
+		});
 		click(R.id.dcn_ucenter_message_center);
 		Dialog messages = ShadowDialog.getLatestDialog();
 		messages.findViewById(R.id.dcn_read_all_button).performClick();
