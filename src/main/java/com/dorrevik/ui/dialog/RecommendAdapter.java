@@ -72,6 +72,7 @@ public final class RecommendAdapter extends BaseListAdapter{
 			view = (RecommendItemView) createItemView(app);
 		} else {
 			view = (RecommendItemView) convertView;
+			view.app = app;
 		}
 		// Odd rows get the alternate background, so rows stripe.
 		if (position % 2 == 1) {

@@ -19,7 +19,7 @@ import com.dorrevik.to.RecommendTO;
  */
 public final class RecommendItemView extends FrameLayout implements
 		android.view.View.OnClickListener {
-	private RecommendTO app;
+	RecommendTO app;
 	private TextView desc;
 	private ImageView icon;
 	private View install;
@@ -32,8 +32,6 @@ public final class RecommendItemView extends FrameLayout implements
 	public RecommendItemView(Context context, RecommendTO app) {
 		super(context);
 		this.context = context;
-		// The app is fixed at construction, so a recycled view still opens the first app's link
-		// even after its text is changed for another.
 		this.app = app;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater.inflate(R.layout.dcn_more_recommend_item,

@@ -241,7 +241,8 @@ public class MemberCenterTest extends UcenterTestBase {
 		});
 		assertEquals(12, adapter.getCount());
 		assertEquals(3, Collections.frequency(server.requests(), "/recommend"));
-		adapter.getView(11, null, list).findViewById(R.id.dcn_install).performClick();
+		// A row recycled for another game opens that game's link.
+		adapter.getView(11, adapter.getView(0, null, list), list).findViewById(R.id.dcn_install).performClick();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://dl.test/12", install.getDataString());
 	}
