@@ -76,4 +76,19 @@ public abstract class SdkTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
+
+	/** Waits until every request is answered and its callback has run. */
+	protected static void settle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if ("dorrevik-http".equals(t.getName()) && t.isAlive()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

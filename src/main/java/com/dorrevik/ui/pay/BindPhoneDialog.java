@@ -1,66 +1,46 @@
 package com.dorrevik.ui.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.R;
-import com.dorrevik.android.base.http.ResponseCallback;
-import com.dorrevik.net.HttpRequest;
 import com.dorrevik.net.UrlBuilder;
-import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.CountdownTimer;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearTextWatcher;
-import com.dorrevik.widget.common.LoadingDialog;
 
 /**
  * Binds or changes the account's phone. A phone bound before is checked first: a code is sent to
  * it and entered; then the new phone is bound with a code of its own.
  */
-final class BindPhoneDialog extends Dialog implements View.OnClickListener {
+final class BindPhoneDialog extends SecurityDialog implements View.OnClickListener {
 	private static final int SEND_CODE = 0;
 	private static final int CHECK_OLD = 1;
 	private static final int BIND = 2;
 
-	private Activity activity;
-	private UserTO user;
 	private Handler handler;
 	/** A phone was bound when the dialog opened: the texts speak of a change. */
 	private boolean changing;
 	/** The old phone is still to be checked. */
 	private boolean checkingOld;
-	/** Set while a request is on its way. */
-	private boolean busy;
 	private TextView stepText;
 	private TextView phoneLabel;
 	private EditText phoneEdit;
 	private EditText codeEdit;
 	private TextView getCodeView;
-	private View errorLayer;
-	private TextView errorMessage;
-	private LoadingDialog loadingDialog;
 
 	BindPhoneDialog(Activity activity, int theme, CallbackListener listener, UserTO user, Handler handler, boolean isBind) {
-		super(activity, theme);
-		this.activity = activity;
-		this.user = user;
+		super(activity, theme, user, R.layout.dcn_binding_phone);
 		this.handler = handler;
-		View contentView = LayoutInflater.from(activity).inflate(R.layout.dcn_binding_phone, null);
-		setContentView(contentView);
 		contentView.findViewById(R.id.dcn_binding_phone_back).setOnClickListener(this);
 		contentView.findViewById(R.id.dcn_binding_ok).setOnClickListener(this);
-		contentView.findViewById(R.id.dcn_error_exit).setOnClickListener(this);
-		errorLayer = contentView.findViewById(R.id.dcn_error_layer);
-		errorMessage = (TextView) contentView.findViewById(R.id.dcn_error_message);
 		stepText = (TextView) contentView.findViewById(R.id.dcn_binding_phone_number_text);
 		phoneLabel = (TextView) contentView.findViewById(R.id.dcn_phone_num_label);
 		phoneEdit = (EditText) contentView.findViewById(R.id.dcn_phone_number_et);
@@ -126,35 +106,12 @@ final class BindPhoneDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	private void request(Uri uri, final int what, int progress, final int failed, final String phone) {
-		if (busy || !Util.checkNet(activity)) {
-			return;
-		}
-		busy = true;
-		errorLayer.setVisibility(View.GONE);
-		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(activity);
-		}
-		loadingDialog.setMessage(activity.getString(progress));
-		loadingDialog.show();
-		new HttpRequest(uri, new ResponseCallback() {
-			public void onSuccess(Object response) {
-				busy = false;
-				loadingDialog.dismiss();
-				ResTO res = (ResTO) response;
-				if (res.message != null || res.code > 0) {
-					showError(res.message);
-				} else {
-					onDone(what, phone);
-				}
+	private void request(Uri uri, final int what, int progress, int failed, final String phone) {
+		send(uri, progress, failed, new Runnable() {
+			public void run() {
+				onDone(what, phone);
 			}
-
-			public void onFailure(Throwable t) {
-				busy = false;
-				loadingDialog.dismiss();
-				showError(activity.getString(failed));
-			}
-		}).execute();
+		});
 	}
 
 	private void onDone(int what, String phone) {
@@ -175,22 +132,11 @@ final class BindPhoneDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	/** The token error opens the re-login dialog instead. */
-	private void showError(String message) {
-		if (Util.showTokenError(activity, message)) {
-			return;
-		}
-		errorMessage.setText(message);
-		errorLayer.setVisibility(View.VISIBLE);
-	}
-
 	@Override
 	public final void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.dcn_binding_phone_back) {
 			dismiss();
-		} else if (id == R.id.dcn_error_exit) {
-			errorLayer.setVisibility(View.GONE);
 		} else if (id == R.id.dcn_get_code) {
 			sendCode();
 		} else if (id == R.id.dcn_binding_ok) {

@@ -9,8 +9,10 @@ import com.dorrevik.R;
 /**
  * Web client of the member center's forum tab.
  */
-final class ForumWebViewClient extends WebViewClient {
+class ForumWebViewClient extends WebViewClient {
 	final MemberCenterView owner;
+	/** The text shown while a page loads. */
+	int loadingMessage = R.string.dcn_forum_web_loading;
 
 	ForumWebViewClient(MemberCenterView owner) {
 		this.owner = owner;
@@ -25,7 +27,7 @@ final class ForumWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-		owner.showMessage(owner.activity.getString(R.string.dcn_forum_web_loading));
+		owner.showMessage(owner.activity.getString(loadingMessage));
 	}
 
 	@Override

@@ -15,21 +15,15 @@ import android.widget.TextView;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.R;
-import com.dorrevik.android.base.http.ResponseCallback;
-import com.dorrevik.net.HttpRequest;
 import com.dorrevik.net.UrlBuilder;
-import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearTextWatcher;
-import com.dorrevik.widget.common.LoadingDialog;
 
 /**
  * Sets the account's security question. A question set before is answered first.
  */
-final class SecurityQuestionDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private Activity activity;
-	private UserTO user;
+final class SecurityQuestionDialog extends SecurityDialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private Handler handler;
 	/** The four questions offered; the first is answered with six digits (a date such as 880512). */
 	private String[] questions;
@@ -37,32 +31,20 @@ final class SecurityQuestionDialog extends Dialog implements View.OnClickListene
 	private boolean changing;
 	/** The old answer is still to be checked. */
 	private boolean checkingOld;
-	/** Set while a request is on its way. */
-	private boolean busy;
 	private View checkGroup;
 	private View setGroup;
 	private EditText questionEdit;
 	private EditText answerEdit;
-	private View errorLayer;
-	private TextView errorMessage;
-	private LoadingDialog loadingDialog;
 	private Dialog selectDialog;
 
 	SecurityQuestionDialog(Activity activity, int theme, CallbackListener listener, UserTO user, Handler handler, boolean isSet) {
-		super(activity, theme);
-		this.activity = activity;
-		this.user = user;
+		super(activity, theme, user, R.layout.dcn_set_security_question);
 		this.handler = handler;
 		this.questions = new String[] { activity.getString(R.string.dcn_question_1), activity.getString(R.string.dcn_question_2),
 				activity.getString(R.string.dcn_question_3), activity.getString(R.string.dcn_question_4) };
-		View contentView = LayoutInflater.from(activity).inflate(R.layout.dcn_set_security_question, null);
-		setContentView(contentView);
 		contentView.findViewById(R.id.dcn_set_question_back).setOnClickListener(this);
 		contentView.findViewById(R.id.dcn_set_ok).setOnClickListener(this);
 		contentView.findViewById(R.id.select_question).setOnClickListener(this);
-		contentView.findViewById(R.id.dcn_error_exit).setOnClickListener(this);
-		errorLayer = contentView.findViewById(R.id.dcn_error_layer);
-		errorMessage = (TextView) contentView.findViewById(R.id.dcn_error_message);
 		checkGroup = contentView.findViewById(R.id.dcn_check_question_grop);
 		setGroup = contentView.findViewById(R.id.dcn_password_grop);
 		((TextView) contentView.findViewById(R.id.dcn_ask)).setText(user.question);
@@ -122,25 +104,10 @@ final class SecurityQuestionDialog extends Dialog implements View.OnClickListene
 	}
 
 	/** question is null for the check of the old answer. */
-	private void request(Uri uri, int progress, final int failed, final String question) {
-		if (busy || !Util.checkNet(activity)) {
-			return;
-		}
-		busy = true;
-		errorLayer.setVisibility(View.GONE);
-		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(activity);
-		}
-		loadingDialog.setMessage(activity.getString(progress));
-		loadingDialog.show();
-		new HttpRequest(uri, new ResponseCallback() {
-			public void onSuccess(Object response) {
-				busy = false;
-				loadingDialog.dismiss();
-				ResTO res = (ResTO) response;
-				if (res.message != null || res.code > 0) {
-					showError(res.message);
-				} else if (question == null) {
+	private void request(Uri uri, int progress, int failed, final String question) {
+		send(uri, progress, failed, new Runnable() {
+			public void run() {
+				if (question == null) {
 					checkingOld = false;
 					showStep();
 					Util.showToast(activity, activity.getString(R.string.dcn_check_success_goto_set_question));
@@ -152,22 +119,7 @@ final class SecurityQuestionDialog extends Dialog implements View.OnClickListene
 					dismiss();
 				}
 			}
-
-			public void onFailure(Throwable t) {
-				busy = false;
-				loadingDialog.dismiss();
-				showError(activity.getString(failed));
-			}
-		}).execute();
-	}
-
-	/** The token error opens the re-login dialog instead. */
-	private void showError(String message) {
-		if (Util.showTokenError(activity, message)) {
-			return;
-		}
-		errorMessage.setText(message);
-		errorLayer.setVisibility(View.VISIBLE);
+		});
 	}
 
 	@Override
@@ -175,8 +127,6 @@ final class SecurityQuestionDialog extends Dialog implements View.OnClickListene
 		int id = v.getId();
 		if (id == R.id.dcn_set_question_back) {
 			dismiss();
-		} else if (id == R.id.dcn_error_exit) {
-			errorLayer.setVisibility(View.GONE);
 		} else if (id == R.id.select_question) {
 			selectQuestion();
 		} else if (id == R.id.dcn_question_exit) {

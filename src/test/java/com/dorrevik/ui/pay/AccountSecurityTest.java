@@ -48,6 +48,7 @@ public class AccountSecurityTest extends UcenterTestBase {
 				return account.code != null;
 			}
 		});
+		settle();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -101,21 +100,6 @@ public class PayTest extends SdkTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Waits until every request is answered and its callback has run. */
-	private static void settle() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if ("dorrevik-http".equals(t.getName()) && t.isAlive()) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the pay view's balance and the user's info. */
