@@ -12,7 +12,6 @@ import com.dorrevik.R;
 import com.dorrevik.net.HttpRequest;
 import com.dorrevik.net.UrlBuilder;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.widget.common.LoadingDialog;
 
 /**
  * The password-retrieval pages: the account, then its phone's SMS code or its security answer,
@@ -53,7 +52,6 @@ final class BindAccountLayout implements View.OnClickListener {
 	private final EditText answerInput;
 	private final EditText newPasswordInput;
 	private final EditText againInput;
-	private LoadingDialog progress;
 	// Each flag blocks a second request of its kind until its callback clears it.
 	private boolean isChecking;
 	private boolean isSendingCode;
@@ -203,18 +201,13 @@ final class BindAccountLayout implements View.OnClickListener {
 		}
 	}
 
+	/** The login screen's loading dialog serves these pages too. */
 	private void showProgress(int message) {
-		if (progress == null) {
-			progress = new LoadingDialog(context);
-		}
-		progress.setMessage(context.getString(message));
-		progress.show();
+		loginLayout.showProgress(message);
 	}
 
 	void hideProgress() {
-		if (progress != null && progress.isShowing()) {
-			progress.dismiss();
-		}
+		loginLayout.hideProgress();
 	}
 
 	void showError(String message) {

@@ -338,7 +338,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 		showPage(loginPage);
 	}
 
-	private void showProgress(int message) {
+	void showProgress(int message) {
 		if (progress == null) {
 			progress = new LoadingDialog(context);
 		}
