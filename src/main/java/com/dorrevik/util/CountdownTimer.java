@@ -37,6 +37,14 @@ public class CountdownTimer {
         ticker.start();
     }
 
+    /**
+     * Ends the countdown at once: the button is ready again.
+     */
+    public void stop() {
+        ticker.cancel();
+        finish();
+    }
+
     void showSeconds(int seconds) {
         button.setText(seconds + "s");
     }

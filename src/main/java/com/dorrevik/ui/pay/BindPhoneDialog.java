@@ -35,6 +35,8 @@ final class BindPhoneDialog extends SecurityDialog implements View.OnClickListen
 	private EditText phoneEdit;
 	private EditText codeEdit;
 	private TextView getCodeView;
+	/** The get-code button's countdown, once a code was sent. */
+	private CountdownTimer countdown;
 
 	BindPhoneDialog(Activity activity, int theme, CallbackListener listener, UserTO user, Handler handler, boolean isBind) {
 		super(activity, theme, user, R.layout.dcn_binding_phone);
@@ -117,9 +119,14 @@ final class BindPhoneDialog extends SecurityDialog implements View.OnClickListen
 	private void onDone(int what, String phone) {
 		if (what == SEND_CODE) {
 			Util.showToast(activity, activity.getString(R.string.dcn_send_code_success));
-			new CountdownTimer(activity, getCodeView).start();
+			countdown = new CountdownTimer(activity, getCodeView);
+			countdown.start();
 		} else if (what == CHECK_OLD) {
 			checkingOld = false;
+			// The new phone's code may be asked for at once.
+			if (countdown != null) {
+				countdown.stop();
+			}
 			showStep();
 			Util.showToast(activity, activity.getString(R.string.dcn_check_phone_success_to_bind_new_phone));
 		} else {

@@ -130,9 +130,9 @@ public final class PayView
     this.accountBalanceView = ((TextView)this.rootView.findViewById(R.id.dcn_pay_account_balance_value));
     this.needToPayView = ((TextView)this.rootView.findViewById(R.id.dcn_need_to_pay_value));
     this.tradeNameView.setText(productName);
-    // The price is shown as amount * 100, truncated: amount 1.5 gives "150". This is the same unit
-    // as order.balance.
-    String amountText = String.valueOf((int)(amount * 100));
+    // The price is shown as amount * 100, rounded to the nearest unit: amount 1.5 gives "150". This
+    // is the same unit as order.balance.
+    String amountText = String.valueOf(Math.round(amount * 100));
     String productPrice = String.format(this.activity.getString(R.string.dcn_product_price), new Object[] { amountText });
     // This assumes the formatted price string contains amountText. The first match is the one
     // coloured.
@@ -173,11 +173,11 @@ public final class PayView
 
       // Balance is compared against amount * 100, so order.balance is in hundredths of amount.
       // With amount 2.5 and balance 100, 250 - 100 = 150 > 0 and the shortfall row is shown.
-      if ((amount * 100 - order.balance) > 0)
+      if ((Math.round(amount * 100) - order.balance) > 0)
       {
-        // The cast truncates toward zero. Continuing the example, num = 150 and needPayAmount =
-        // 1.5; both are shown, one in each unit.
-        int num = (int)(amount * 100 - order.balance);
+        // Continuing the example, num = 150 and needPayAmount = 1.5; both are shown, one in each
+        // unit.
+        int num = Math.round(amount * 100) - order.balance;
         needPayAmount = num / 100.0F;
         String numStr = String.valueOf(num);
         String moneyStr = String.valueOf(needPayAmount);
@@ -299,7 +299,7 @@ public final class PayView
     this.accountBalanceView = ((TextView)this.rootView.findViewById(R.id.dcn_pay_account_balance_value));
     this.needToPayView = ((TextView)this.rootView.findViewById(R.id.dcn_need_to_pay_value));
     this.tradeNameView.setText(this.productName);
-    String anInt = String.valueOf((int)(this.amount * 100));
+    String anInt = String.valueOf(Math.round(this.amount * 100));
     String productPrice = String.format(this.activity.getString(R.string.dcn_product_price), new Object[] { anInt });
     int tradeStart = productPrice.indexOf(anInt);
     int tradeEnd = anInt.length() + tradeStart;
@@ -438,7 +438,7 @@ public final class PayView
     }
 
     // Balance too low or not used: pay through the web page, otherwise pay from the balance
-    if ((amount * 100 > order.balance) || (!useBalance))
+    if ((Math.round(amount * 100) > order.balance) || (!useBalance))
     {
       if (Util.checkNet(this.activity))
       {

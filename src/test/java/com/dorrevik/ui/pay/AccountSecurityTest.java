@@ -137,6 +137,7 @@ public class AccountSecurityTest extends UcenterTestBase {
 		dialog.findViewById(R.id.dcn_binding_ok).performClick();
 		waitForText(dialog, R.id.dcn_phone_num_label, "手机号：");
 		type(dialog, R.id.dcn_phone_number_et, "15800000000");
+		assertTrue(dialog.findViewById(R.id.dcn_get_code).isEnabled());
 		dialog.findViewById(R.id.dcn_get_code).performClick();
 		waitForCode(account);
 		type(dialog, R.id.dcn_code_et, account.code);

@@ -145,10 +145,10 @@ public class PayTest extends SdkTestBase {
 		SdkServer.Account account = signIn("payer");
 		account.payPassword = "pay123";
 		server.credit(account.mid, 500);
-		Dialog pay = openPay(3f);
+		Dialog pay = openPay(4.99f);
 		waitForBalance(pay);
 		assertEquals("Gem", text(pay, R.id.dcn_pay_trade_name_value));
-		assertEquals("300乐豆", text(pay, R.id.dcn_pay_trade_price_value));
+		assertEquals("499乐豆", text(pay, R.id.dcn_pay_trade_price_value));
 		assertEquals("500乐豆", text(pay, R.id.dcn_pay_account_balance_value));
 		assertEquals(View.GONE, pay.findViewById(R.id.dcn_need_to_pay).getVisibility());
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.dcn_pay_pw_group).getVisibility());
@@ -156,7 +156,7 @@ public class PayTest extends SdkTestBase {
 		done(pay, R.id.dcn_pay_password);
 		assertEquals(1, recorder.paid.size());
 		assertEquals(orderNo, recorder.paid.get(0));
-		assertEquals(200, account.balance);
+		assertEquals(1, account.balance);
 		assertFalse(pay.isShowing());
 		assertTrue(activity.isFinishing());
 	}
@@ -187,15 +187,16 @@ public class PayTest extends SdkTestBase {
 	@Test
 	public void shortBalancePaysThroughTheWebPage() throws Exception {
 		SdkServer.Account account = signIn("webpayer");
-		Dialog pay = openPay(2.5f);
+		server.credit(account.mid, 498);
+		Dialog pay = openPay(4.99f);
 		waitForBalance(pay);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.dcn_need_to_pay).getVisibility());
-		assertEquals("250乐豆（2.5元）", text(pay, R.id.dcn_need_to_pay_value));
+		assertEquals("1乐豆（0.01元）", text(pay, R.id.dcn_need_to_pay_value));
 		click(pay, R.id.dcn_recharge_and_pay);
 		ContentDialog page = shown(ContentDialog.class);
 		Uri url = follow(page, "djconnect://pay?pay_result=fail&error_code=5&error_msg=declined");
 		assertEquals("/ucenter/pay", url.getPath());
-		assertEquals("2.5", url.getQueryParameter("amount"));
+		assertEquals("4.99", url.getQueryParameter("amount"));
 		assertEquals(orderNo, url.getQueryParameter("order_no"));
 		assertEquals(account.token, url.getQueryParameter("token"));
 		settle();
