@@ -66,9 +66,9 @@ public final class SdkServer {
 	public static final int AVATAR_SIZE = 24;
 
 	/** What UrlBuilder builds. */
-	private static final List<String> PATHS = Arrays.asList("/start", "/guest/login", "/user/info", "/logout",
-			"/balance", "/pay", "/ucenter/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs",
-			"/recommend", "/records", "/password/change", "/phone/code", "/phone/bind", "/question/set");
+	private static final List<String> PATHS = Arrays.asList("/start", "/user/info", "/logout", "/balance",
+			"/pay", "/paypwd/set", "/code/send", "/check", "/feedback", "/msgs", "/recommend",
+			"/records", "/password/change", "/phone/code", "/phone/bind", "/question/set");
 
 	/** The requests of the login screen and of the password retrieval. */
 	private static final List<String> LOGIN_PATHS = Arrays.asList("/login", "/register", "/register/code",
@@ -103,7 +103,6 @@ public final class SdkServer {
 		public final List<String> feedback = new ArrayList<String>();
 		final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
-		final Set<String> unpaidOrders = new HashSet<String>();
 		final Set<String> paidOrders = new HashSet<String>();
 		/** Set by a right SMS code or security answer at /check; a password reset takes it. */
 		boolean mayReset;
@@ -264,9 +263,6 @@ public final class SdkServer {
 	private Object answer(String path, Map<String, String> q) throws Failure {
 		if ("/start".equals(path)) {
 			return status();
-		} else if ("/guest/login".equals(path)) {
-			Account guest = addAccount("guest" + nextMid, newToken());
-			return userInfo(guest);
 		} else if ("/user/info".equals(path)) {
 			return userInfo(signedIn(q));
 		} else if ("/logout".equals(path)) {
@@ -277,19 +273,9 @@ public final class SdkServer {
 			Map<String, Object> r = new LinkedHashMap<String, Object>();
 			r.put("walletMoney", a.balance);
 			r.put("NEED_PAY_PASSWORD", a.payPassword != null ? 1 : 0);
-			r.put("HAVE_UNPAY_ORDER", a.unpaidOrders.isEmpty() ? 0 : 1);
 			return r;
 		} else if ("/pay".equals(path)) {
 			return pay(signedIn(q), q);
-		} else if ("/ucenter/pay".equals(path)) {
-			// The web pay page: the order waits for a payment this stand-in never takes.
-			Account a = signedIn(q);
-			hundredths(q.get("amount"));
-			String orderNo = required(q, "order_no");
-			if (!a.paidOrders.contains(orderNo)) {
-				a.unpaidOrders.add(orderNo);
-			}
-			return payResult(a, orderNo, a.paidOrders.contains(orderNo));
 		} else if ("/paypwd/set".equals(path)) {
 			Account a = signedIn(q);
 			String password = q.get("password");
@@ -498,7 +484,6 @@ public final class SdkServer {
 			throw new Failure(ERR_BALANCE, "余额不足");
 		}
 		a.balance -= amount;
-		a.unpaidOrders.remove(orderNo);
 		a.paidOrders.add(orderNo);
 		String name = q.get("product_name");
 		addRecord(a, "balance", q.get("amount"), name == null ? "" : name, orderNo);
@@ -521,7 +506,6 @@ public final class SdkServer {
 		r.put("time", now());
 		r.put("appName", appName);
 		r.put("orderNo", orderNo);
-		r.put("walletMoney", a.balance);
 		a.records.add(r);
 	}
 

@@ -54,8 +54,6 @@ public final class DatabaseUtil {
         }
     }
 
-    // ---- users ----
-
     /**
      * The stored login count of a user as text, or "-1" when the user is not stored.
      */
@@ -149,8 +147,6 @@ public final class DatabaseUtil {
         }
     }
 
-    // ---- messages ----
-
     /**
      * Stores a message by msgId and ownerId. A message stored again keeps its read state once read.
      */
@@ -167,10 +163,10 @@ public final class DatabaseUtil {
             db.execSQL("INSERT OR IGNORE INTO messages (msg_id, owner_id, is_read) VALUES (?, ?, ?)",
                     new Object[] { msgId, owner, read });
             db.execSQL("UPDATE messages SET created_by_info = ?, created_date = ?, content = ?,"
-                    + " created_avatar = ?, datetimestamp = ?,"
+                    + " datetimestamp = ?,"
                     + " is_read = CASE WHEN is_read = 1 OR ? = 1 THEN 1 ELSE 0 END"
                     + " WHERE msg_id = ? AND owner_id = ?",
-                    new Object[] { msg.createdByInfo, msg.createdDate, msg.content, msg.createdAvatar,
+                    new Object[] { msg.createdByInfo, msg.createdDate, msg.content,
                             Long.valueOf(msg.datetimestamp), read, msgId, owner });
             db.setTransactionSuccessful();
         } finally {
@@ -240,8 +236,6 @@ public final class DatabaseUtil {
         }
         return msgs;
     }
-
-    // ---- polling state of the current user ----
 
     /**
      * The stored polling timestamp, or "-1" when none.
@@ -313,7 +307,6 @@ public final class DatabaseUtil {
                     + " created_by_info TEXT,"
                     + " created_date TEXT,"
                     + " content TEXT,"
-                    + " created_avatar TEXT,"
                     + " datetimestamp INTEGER,"
                     + " is_read INTEGER NOT NULL DEFAULT 0,"
                     + " PRIMARY KEY (msg_id, owner_id))");

@@ -1,11 +1,7 @@
 package com.dorrevik.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -15,30 +11,20 @@ import com.dorrevik.R;
 
 /**
  * A two-state switch: each tap flips it and tells the listener. It starts off. It draws the
- * dcn_slipswitch_on/off track and the dcn_slipswitch_btn knob, or plain shapes when they are missing.
+ * dcn_slipswitch_on/off track and the dcn_slipswitch_btn knob.
  */
 public class SlipSwitch extends View {
     private boolean on;
     private SlipSwitchListener listener;
 
-    // Loaded on first use; a missing drawable stays null and is drawn as a shape.
+    // Loaded on first use.
     private boolean loaded;
     private Drawable onDrawable;
     private Drawable offDrawable;
     private Drawable knobDrawable;
-    private Paint paint;
-
-    public SlipSwitch(Context context) {
-        super(context);
-        init();
-    }
 
     public SlipSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setClickable(true);
     }
 
@@ -85,14 +71,8 @@ public class SlipSwitch extends View {
         int height = bottom - top;
 
         Drawable track = on ? onDrawable : offDrawable;
-        if (track != null) {
-            track.setBounds(left, top, right, bottom);
-            track.draw(canvas);
-        } else {
-            paint.setColor(on ? 0xff4cb8ff : 0xffbbbbbb);
-            float r = height / 2f;
-            canvas.drawRoundRect(new RectF(left, top, right, bottom), r, r, paint);
-        }
+        track.setBounds(left, top, right, bottom);
+        track.draw(canvas);
 
         // The knob sits at the right end when on, at the left end when off.
         int knobWidth = height;
@@ -102,15 +82,8 @@ public class SlipSwitch extends View {
         }
         knobWidth = Math.min(knobWidth, right - left);
         int knobLeft = on ? right - knobWidth : left;
-        if (knobDrawable != null) {
-            knobDrawable.setBounds(knobLeft, top, knobLeft + knobWidth, bottom);
-            knobDrawable.draw(canvas);
-        } else {
-            paint.setColor(Color.WHITE);
-            float inset = height / 10f;
-            canvas.drawOval(new RectF(knobLeft + inset, top + inset,
-                    knobLeft + knobWidth - inset, bottom - inset), paint);
-        }
+        knobDrawable.setBounds(knobLeft, top, knobLeft + knobWidth, bottom);
+        knobDrawable.draw(canvas);
     }
 
     private void loadDrawables() {
@@ -118,18 +91,13 @@ public class SlipSwitch extends View {
             return;
         }
         loaded = true;
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         onDrawable = drawable(R.drawable.dcn_slipswitch_on);
         offDrawable = drawable(R.drawable.dcn_slipswitch_off);
         knobDrawable = drawable(R.drawable.dcn_slipswitch_btn);
     }
 
     private Drawable drawable(int id) {
-        try {
-            return getResources().getDrawable(id);
-        } catch (Resources.NotFoundException e) {
-            return null;
-        }
+        return getResources().getDrawable(id);
     }
 
     private int dp(int value) {

@@ -1,7 +1,6 @@
 package com.dorrevik.widget.common;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,12 +21,7 @@ public class ToastView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        try {
-            setBackgroundResource(R.drawable.dcn_login_box_tips_bg);
-        } catch (Resources.NotFoundException e) {
-            // No background image: a dark plate instead.
-            setBackgroundColor(0xcc000000);
-        }
+        setBackgroundResource(R.drawable.dcn_login_box_tips_bg);
         setText(text);
     }
 }
