@@ -1,7 +1,6 @@
 package com.dorrevik.widget.common;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -19,7 +18,7 @@ public class ToastView extends TextView {
         int padV = LoadingDialog.dp(context, 10);
         setPadding(padH, padV, padH, padV);
         setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
+        setTextColor(getResources().getColor(R.color.dcn_light_black));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         setBackgroundResource(R.drawable.dcn_login_box_tips_bg);
         setText(text);
