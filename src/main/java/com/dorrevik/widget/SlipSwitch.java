@@ -49,8 +49,8 @@ public class SlipSwitch extends View {
         loadDrawables();
         int w = dp(52);
         int h = dp(26);
-        Drawable track = onDrawable != null ? onDrawable : offDrawable;
-        if (track != null && track.getIntrinsicWidth() > 0 && track.getIntrinsicHeight() > 0) {
+        Drawable track = onDrawable;
+        if (track.getIntrinsicWidth() > 0 && track.getIntrinsicHeight() > 0) {
             w = track.getIntrinsicWidth();
             h = track.getIntrinsicHeight();
         }
@@ -76,7 +76,7 @@ public class SlipSwitch extends View {
 
         // The knob sits at the right end when on, at the left end when off.
         int knobWidth = height;
-        if (knobDrawable != null && knobDrawable.getIntrinsicWidth() > 0
+        if (knobDrawable.getIntrinsicWidth() > 0
                 && knobDrawable.getIntrinsicHeight() > 0) {
             knobWidth = knobDrawable.getIntrinsicWidth() * height / knobDrawable.getIntrinsicHeight();
         }
