@@ -323,7 +323,14 @@ public final class SdkServer {
 			return status();
 		} else if ("/msgs".equals(path)) {
 			Account a = signedIn(q);
-			return list("messages", page(a.messages, number(q, "page"), number(q, "page_size")));
+			long after = number(q, "datetimestamp");
+			List<Map<String, Object>> newer = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> msg : a.messages) {
+				if ((Long) msg.get("datetimestamp") > after) {
+					newer.add(msg);
+				}
+			}
+			return list("messages", page(newer, number(q, "page"), number(q, "page_size")));
 		} else if ("/recommend".equals(path)) {
 			byToken(required(q, "token"));
 			return list("goodgames", page(games, number(q, "page"), RECOMMEND_PAGE_SIZE));

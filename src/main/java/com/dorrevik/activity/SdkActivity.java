@@ -156,6 +156,7 @@ public class SdkActivity extends Activity {
 		forumLayout = new PayWebContent(SdkActivity.this,
 				dialog, callbackListener, userInfo, null, "", "");
 		dialog.setContentView(forumLayout.getView());
+		dialog.setCancelable(canCancel);
 		dialog.show();
 		dialog.setCheckListener(new WalletCheckListener(SdkActivity.this));
 		final SdkActivity activity = SdkActivity.this;
@@ -216,9 +217,12 @@ public class SdkActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imgIntentOnInitView) {
 		super.onActivityResult(requestCode, resultCode, imgIntentOnInitView);
-		// Assumes a non-null result intent with a pay_result string; otherwise this throws.
-		Bundle bundle = imgIntentOnInitView.getExtras();
-		String result = bundle.getString("pay_result");
+		// A result without an intent or a pay_result string (e.g. after back) is ignored.
+		Bundle bundle = imgIntentOnInitView == null ? null : imgIntentOnInitView.getExtras();
+		String result = bundle == null ? null : bundle.getString("pay_result");
+		if (result == null) {
+			return;
+		}
 		// Only success is acted on; fail and cancel leave the pay dialog open.
 		if (result.equalsIgnoreCase("success")) {
 			PayWebContent.refreshAfterPay();

@@ -158,9 +158,10 @@ public final class UrlBuilder {
 				.add("order_no", orderId).build();
 	}
 
-	public static Uri getMsgsUri(long mid, String token, int page, int pageSize) {
+	/** The messages after datetimestamp, the time of the last one stored ("0" for all). */
+	public static Uri getMsgsUri(long mid, String token, int page, int pageSize, String datetimestamp) {
 		return new Request("/msgs").add("mid", mid).add("token", token).add("page", page)
-				.add("page_size", pageSize).build();
+				.add("page_size", pageSize).add("datetimestamp", datetimestamp).build();
 	}
 
 	public static Uri buildLoginUri(String name, String password) {

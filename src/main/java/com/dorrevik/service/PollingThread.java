@@ -25,8 +25,7 @@ final class PollingThread extends Thread {
         
         String datetimestamp = DatabaseUtil.getInstance(service.context).getDatetimestamp();
         
-        // A stored "-1" is mapped to "0"; the value is only logged here and is not passed to the
-        // request.
+        // A stored "-1" (nothing fetched yet) is sent as "0", so all messages are asked for.
         if(datetimestamp.equals("-1")){
             datetimestamp = "0";
         }
@@ -34,7 +33,7 @@ final class PollingThread extends Thread {
         Log.d(PollingService.TAG, "datetimestamp = "+datetimestamp);
         // Uses the service's current page, so a page left advanced by an earlier success is
         // fetched next.
-        Uri uri = UrlBuilder.getMsgsUri(user.mid, user.token, service.page, service.pageSize);
+        Uri uri = UrlBuilder.getMsgsUri(user.mid, user.token, service.page, service.pageSize, datetimestamp);
         HttpRequest http = new HttpRequest(uri, new PollingCallback(this));
         http.send();
     }

@@ -298,7 +298,7 @@ public final class Md5 {
      */
     private final String computeHex(String input_) {
         reset();
-        update(input_.getBytes(), input_.length());
+        update(input_.getBytes(), input_.getBytes().length);
         padAndEncode();
         this.hexDigest = "";
         for (int i_ = 0; i_ < 16; i_++) {

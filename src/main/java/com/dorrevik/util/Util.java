@@ -85,7 +85,7 @@ public class Util
             int arrayOfString = array.length;
             for (int j = 0; j < arrayOfString; j++) {
                 String parameter = array[j];
-                String v[] = parameter.split("=");
+                String v[] = parameter.split("=", 2);
                 if (v.length == 2) {
                     params.putString(URLDecoder.decode(v[0]),
                             URLDecoder.decode(v[1]));
@@ -204,6 +204,7 @@ public class Util
                         R.raw.module);
                 Properties properties = new Properties();
                 properties.load(in);
+                in.close();
                 channel = properties.getProperty("channel");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -290,7 +291,7 @@ public class Util
             return false;
         }
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        if (activeNetInfo != null) {
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
             return true;
         }
         return false;
@@ -330,7 +331,7 @@ public class Util
 
     public static boolean isPhone(String phoneNum) {
         if (!TextUtils.isEmpty(phoneNum))
-            return phoneNum.matches("1+[3,5,8]+[0-9]{9}");
+            return phoneNum.matches("1[3-9][0-9]{9}");
         else
             return false;
     }

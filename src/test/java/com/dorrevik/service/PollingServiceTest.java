@@ -70,6 +70,11 @@ public class PollingServiceTest extends SdkTestBase {
 		// page 2 is empty: the next poll asks for page 1 again
 		poll(service, 1);
 		assertEquals(2, DatabaseUtil.getInstance(context()).getUnreadMessages().size());
+		// and only for what came after the last message stored
+		Dorrevik.getInstance().setNewMsgNum(0);
+		server.addMessage(account.mid, "GM", "again");
+		poll(service, 2);
+		assertEquals(1, Dorrevik.getInstance().getNewMsgNum());
 
 		// destroy() cancels the repeating alarm that starts the service
 		AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);

@@ -85,9 +85,10 @@ public class WebViewActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// Checked in order "code=", then "access_token", then "oauth_verifier"; the first
-			// match sends the URL tail from that point and closes the activity.
+			// match sends the URL tail from that point and closes the activity. A provider's
+			// "error_code=" is no code, and its page stays open.
 			int index = url.indexOf("code=");
-			if (index >= 0) {
+			if (index >= 0 && url.indexOf("error_code=") < 0) {
 				UnityPlayer.UnitySendMessage(
 						platformGameObejcts[platformType.ordinal()],
 						"AuthCallback", url.substring(index));

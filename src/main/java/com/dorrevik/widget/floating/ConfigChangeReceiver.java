@@ -15,6 +15,10 @@ final class ConfigChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
             int orientation = button.lastOrientation;
+            // Only a rotation rescales the position; other configuration changes keep it.
+            if (orientation == button.getOrientation()) {
+                return;
+            }
             /**
              * 当前屏幕的宽高
              */

@@ -37,7 +37,7 @@ public class FloatButton extends ImageView {
     float touchX;
     float rawX;
     float rawY;
-    private boolean animating;
+    boolean animating;
     private GestureDetector gestureDetector;
     
     /**
@@ -76,6 +76,7 @@ public class FloatButton extends ImageView {
         setImageResource(R.drawable.dcn_floating_icon_normal);
         gestureDetector = new GestureDetector(this.context, new FloatGestureListener(this));
         setOnTouchListener(touchListener);
+        lastOrientation = getOrientation();
         // 100 is the idle, half-faded alpha; highlight() raises it to 255.
         setAlpha(100);
 	}
@@ -242,10 +243,8 @@ public class FloatButton extends ImageView {
 		}  
 		Handler mHandler = new Handler();
 		
+		// The flag is cleared when the blink ends, so no second blink starts over this one.
 		mHandler.postDelayed(new RestartHideRunnable(this), timeCount);
-		// The flag is cleared straight away, so it blocks a second blink only while this method is
-		// still running.
-		animating = false;
 	}
 
 	public final void scheduleHide() {

@@ -10,6 +10,7 @@ final class RestartHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clears pressed and queues the delayed fade again after the blink ends.
+		button.animating = false;
 		button.scheduleHide();
 	}
 

@@ -1,6 +1,7 @@
 package com.dorrevik.hj.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class DemoActivityTest extends SdkTestBase {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).create().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://127.0.0.1:18480/oauth", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://game.example/back?error_code=21330&error=denied", null);
+		assertTrue(UnityPlayer.messages.isEmpty());
+		assertFalse(page.isFinishing());
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://game.example/back?state=1&code=abc", null);
 		assertEquals("Renren.AuthCallback(code=abc)", UnityPlayer.messages.get(0));
 		assertTrue(page.isFinishing());

@@ -336,12 +336,12 @@ public class LoginLayoutTest extends SdkTestBase {
 	@Test
 	public void registerByPhoneWithAnOwnPassword() throws Exception {
 		open();
-		String code = sendCode("13800000002");
+		String code = sendCode("17700000002");
 		type(R.id.dcn_content_register_by_phone, R.id.dcn_code, code);
 		type(R.id.dcn_content_register_by_phone, R.id.dcn_password_et, "mine123");
 		click(R.id.dcn_content_register_by_phone, R.id.register);
 		waitForResult();
-		assertLoggedIn("13800000002", "mine123");
+		assertLoggedIn("17700000002", "mine123");
 	}
 
 	String text(int page, int id) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -82,6 +83,26 @@ public class FloatButtonTest extends SdkTestBase {
 		MyApplication.getLayoutParams().y = 7;
 		init();
 		assertEquals(290, MyApplication.getLayoutParams().y);
+	}
+
+	@Test
+	public void onlyARotationRescalesThePosition() {
+		FloatButton button = show();
+		int x = button.mLayoutParams.x;
+		int y = button.mLayoutParams.y;
+		context().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(x, button.mLayoutParams.x);
+		assertEquals(y, button.mLayoutParams.y);
+		RuntimeEnvironment.setQualifiers("+land");
+		context().sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		WindowManager wm = (WindowManager) context().getSystemService(Context.WINDOW_SERVICE);
+		int width = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
+		assertTrue(width > height);
+		assertEquals(x * width / height, button.mLayoutParams.x);
+		assertEquals(y * height / width, button.mLayoutParams.y);
 	}
 
 	@Test
