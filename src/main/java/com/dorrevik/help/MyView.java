@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.dorrevik.util.Util;
 
+import java.util.Arrays;
+
 /**
  * Draws its text in red from the left edge on a white background, wrapped to the view's width.
  */
@@ -44,9 +46,10 @@ public class MyView extends View
         paint.setTextSize(getDefaultTextSize());
     }
 
-    private void setText(String text)
+    public void setText(String text)
     {
         this.text = text;
+        invalidate();
     }
 
     /**
@@ -68,20 +71,21 @@ public class MyView extends View
         }
         else
         {
-            // The number of line slots is based on the total text width. For example, 250 px of
-            // text in a 100 px width gives ceil(2.5) = 3 slots.
-            ret = new String[(int) Math.ceil(realWidth / width)];
+            // A line holds at least one character, so there are at most as many lines as
+            // characters; the unused slots are cut off at the end.
+            ret = new String[textLength];
             int i = 0, line = 0, start = 0, end = 1;
             boolean isLine = false;
-            // start..end is the current line candidate. end grows by one character per pass, and
-            // the rest of the text is emitted at the last character.
+            // start..end is the current line candidate. end grows by one character per pass; the
+            // character that makes it too wide starts the next line, and the rest of the text is
+            // emitted at the last character.
             for (; i < textLength; i++)
             {
                 isLine = false;
-                if (paint.measureText(text, start, end) > width)
+                if (end - start > 1 && paint.measureText(text, start, end) > width)
                 {
-                    ret[line++] = (String) text.subSequence(start, end);
-                    start = end;
+                    ret[line++] = (String) text.subSequence(start, end - 1);
+                    start = end - 1;
                     isLine = true;
                 }
                 if (i + 1 == textLength)
@@ -98,6 +102,7 @@ public class MyView extends View
                 }
                 end += 1;
             }
+            ret = Arrays.copyOf(ret, line);
         }
         return ret;
     }

@@ -3,6 +3,7 @@ package com.dorrevik.help;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -20,8 +21,13 @@ public final class TextWrapView extends TextView {
     private StringBuffer     sourceText;                //源内容
     private int              contentHeight = 0;         //内容高度
     
-    private TextWrapView(Context context) {
+    public TextWrapView(Context context) {
         super(context);
+        wrappedText   = new StringBuffer();
+    }
+    
+    public TextWrapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         wrappedText   = new StringBuffer();
     }
     
@@ -94,7 +100,7 @@ public final class TextWrapView extends TextView {
         this.setHeight(contentHeight);
     }
     
-    private void setSourceText(String sourceText) {
+    public void setSourceText(String sourceText) {
         this.sourceText = new StringBuffer(sourceText);
         paint = this.getPaint();
         // paint must be assigned before wrapText, since wrapLine measures with it.

@@ -6,7 +6,7 @@ package com.dorrevik.ui.dialog;
  */
 final class DismissTimer extends Thread
 {
-    private boolean running = true;
+    private volatile boolean running = true;
     final FeedbackDialog owner;
 
     private DismissTimer(FeedbackDialog feedbackdialog)
@@ -38,9 +38,10 @@ final class DismissTimer extends Thread
 		}
         if (running)
         {
-        	// View changes must run on the UI thread, so hiding is posted to the activity.
-        	owner.activity.runOnUiThread(new HideErrorRunnable(this));
+        	// View changes must run on the UI thread, so hiding is posted to the activity. The
+        	// field is cleared first, so an error shown meanwhile starts a timer of its own.
             owner.errorTimer = null;
+        	owner.activity.runOnUiThread(new HideErrorRunnable(this));
         }
     }
 

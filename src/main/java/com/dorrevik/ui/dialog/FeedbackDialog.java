@@ -32,7 +32,7 @@ public final class FeedbackDialog extends Dialog implements
 	private EditText contentEdit;
 	private View sendButton;
 	long lastErrorTime;
-    DismissTimer errorTimer;
+    volatile DismissTimer errorTimer;
     private TextView errorMessage;
     private View errorExit;
 

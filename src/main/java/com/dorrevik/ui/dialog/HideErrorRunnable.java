@@ -12,6 +12,9 @@ final class HideErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        timer.owner.hideError();
+        // An error shown after the timer ran out has its own timer, which hides it later.
+        if (timer.owner.errorTimer == null) {
+            timer.owner.hideError();
+        }
     }
 }

@@ -102,8 +102,8 @@ final class AccountListAdapter extends BaseAdapter implements View.OnClickListen
 		AccountItemHolder holder = (AccountItemHolder) v.getTag();
 		selectedPosition = holder.position;
 		dialog.adapter.notifyDataSetChanged();
-		// Returning false lets the touch handling run on after the long press.
-		return false;
+		// Consumed, so releasing the finger does not also click (choose) the account.
+		return true;
 	}
 
 	@Override

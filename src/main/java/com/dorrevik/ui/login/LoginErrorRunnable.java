@@ -20,13 +20,12 @@ final class LoginErrorRunnable implements Runnable {
 		// This reaches the layout through the dispatcher chain, unlike LoginResultRunnable.
 		LoginLayout.access$1100(owner.loginDispatcher.layout, owner.loginDispatcher.layout.context.getString(R.string.dcn_login_failed));
 		Util.checkNet(owner.loginDispatcher.layout.context);
+		owner.loginDispatcher.layout.loginButton.setVisibility(View.VISIBLE);
 		if (owner.loginDispatcher.layout.callback != null) {
 			String message = "";
 			if (error != null) {
 				message = error.getMessage();
 			}
-			// The login button comes back only when a callback exists.
-			owner.loginDispatcher.layout.loginButton.setVisibility(View.VISIBLE);
 			owner.loginDispatcher.layout.callback.onError(new Error(message));
 		}
 		// The static flag is always cleared so another login can start.

@@ -36,9 +36,8 @@ final class SendCodeResultCallback implements ResponseCallback {
 
 	private void handleResponse(ResTO result) {
 		layout.hideProgress();
-		// This uses ||, unlike SendCodeCallback: a null message counts as success even when the
-		// code is positive.
-		if (result.message == null || result.code <= 0) {
+		// As in SendCodeCallback, success needs both a null message and a code of zero or below.
+		if (result.message == null && result.code <= 0) {
 			LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_success));
 			new CountdownTimer(layout.context, layout.countdownTime).start();
 		} else {

@@ -494,7 +494,6 @@ public final class PayView
       // network.
       if ((this.isRequesting) || (!Util.checkNet(this.activity)))
       {
-        this.isRequesting = false;
         return;
       }
       String passwdStr = null;
@@ -522,9 +521,10 @@ public final class PayView
       Uri uri = UrlBuilder.getPayUri(this.user.mid, this.user.token, amount, this.tradeId, productName, passwdStr, orderId);
       Log.i("devuser", "!!!!!uri created");
       new HttpRequest(uri, new PayResultCallback(this)).execute();
+      // The flag stays set until PayResultCallback has the reply.
+      return;
     }
-    // This runs on every path that does not return early, including right after a balance request
-    // is started.
+    // This runs on the web pay path.
     this.isRequesting = false;
   }
 

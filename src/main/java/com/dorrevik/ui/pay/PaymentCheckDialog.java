@@ -190,7 +190,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 				answerEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 			} else {
 				answerEdit.removeTextChangedListener(digitsWatcher);
-				answerEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+				answerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				answerEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
 			}
 		} else {
@@ -267,8 +267,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 	 */
 	private void hideError() {
 		errorLayer.setVisibility(View.GONE);
-		// errorTimer stays non-null after cancel, so later showError calls will not start a fresh
-		// timer.
+		// Cancelling clears errorTimer, so the next showError starts a fresh timer.
 		if (errorTimer != null) {
 			errorTimer.cancelTimer();
 		}
@@ -304,6 +303,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 
 		public void cancelTimer() {
 			cancel();
+			errorTimer = null;
 		}
 	}
 

@@ -31,6 +31,7 @@ import com.dorrevik.widget.menu.ContentDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -175,7 +176,11 @@ public class PayTest extends SdkTestBase {
 		assertEquals(activity.getString(R.string.dcn_wrong_pay_password), text(pay, R.id.dcn_error_message));
 		assertEquals(null, recorder.error);
 		type(pay, R.id.dcn_pay_password, "wrong12");
+		// a second tap while the request is out sends no second one
+		int before = server.requests().size();
+		pay.findViewById(R.id.dcn_recharge_and_pay).performClick();
 		click(pay, R.id.dcn_recharge_and_pay);
+		assertEquals(1, Collections.frequency(server.requests().subList(before, server.requests().size()), "/pay"));
 		assertEquals(SdkServer.ERR_PAY_PASSWORD, recorder.error.getMErrorCode());
 		assertEquals("支付密码错误", text(pay, R.id.dcn_error_message));
 		assertEquals(orderNo, recorder.errorOrder);
