@@ -248,12 +248,12 @@ final class BindAccountLayout implements View.OnClickListener {
 	}
 
 	/** A check request is over. */
-	static void access$3400(BindAccountLayout layout) {
+	static void onCheckFinished(BindAccountLayout layout) {
 		layout.isChecking = false;
 	}
 
 	/** A send-code request is over. */
-	static void access$3600(BindAccountLayout layout) {
+	static void onSendCodeFinished(BindAccountLayout layout) {
 		layout.isSendingCode = false;
 	}
 }

@@ -18,7 +18,7 @@ final class LoginErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		// This reaches the layout through the dispatcher chain, unlike LoginResultRunnable.
-		LoginLayout.access$1100(owner.loginDispatcher.layout, owner.loginDispatcher.layout.context.getString(R.string.dcn_login_failed));
+		LoginLayout.hideProgressAndShowError(owner.loginDispatcher.layout, owner.loginDispatcher.layout.context.getString(R.string.dcn_login_failed));
 		Util.checkNet(owner.loginDispatcher.layout.context);
 		owner.loginDispatcher.layout.loginButton.setVisibility(View.VISIBLE);
 		if (owner.loginDispatcher.layout.callback != null) {

@@ -368,7 +368,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	/**
 	 * Login done: saves the user, starts message polling, closes the dialog and tells the caller.
 	 */
-	static void access$700(LoginLayout layout, UserTO user) {
+	static void loginSucceeded(LoginLayout layout, UserTO user) {
 		layout.hideProgress();
 		user.password = layout.passwordView.getText().toString();
 		Util.saveUser(layout.context, user);
@@ -392,7 +392,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	}
 
 	/** Hides the progress and shows the message. */
-	static void access$1100(LoginLayout layout, String message) {
+	static void hideProgressAndShowError(LoginLayout layout, String message) {
 		layout.hideProgress();
 		layout.showError(message);
 	}
@@ -400,7 +400,7 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	/**
 	 * Back: a register or retrieval page returns to the login page and keeps the dialog open.
 	 */
-	static boolean access$2100(LoginLayout layout) {
+	static boolean handleBack(LoginLayout layout) {
 		if (layout.bindLayout != null) {
 			layout.bindLayout.back();
 		} else if (layout.currentPage != layout.loginPage) {
@@ -412,12 +412,12 @@ public class LoginLayout implements View.OnClickListener, DialogInterface.OnDism
 	}
 
 	/** A register request is over. */
-	static void access$2600(LoginLayout layout) {
+	static void onRegisterFinished(LoginLayout layout) {
 		layout.isRegistering = false;
 	}
 
 	/** A send-code request is over. */
-	static void access$2800(LoginLayout layout) {
+	static void onSendCodeFinished(LoginLayout layout) {
 		layout.isSendingCode = false;
 	}
 }

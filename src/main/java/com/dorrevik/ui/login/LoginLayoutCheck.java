@@ -11,8 +11,6 @@ final class LoginLayoutCheck implements CheckListener {
 
 	@Override
 	public final boolean check() {
-		// Delegates to a synthetic accessor on LoginLayout; the result comes straight from there,
-		// nothing is computed here.
-		return LoginLayout.access$2100(loginLayout);
+		return LoginLayout.handleBack(loginLayout);
 	}
 }

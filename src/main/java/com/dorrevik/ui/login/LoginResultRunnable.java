@@ -29,9 +29,9 @@ final class LoginResultRunnable implements Runnable {
 		// copied into user.isFast.
 		if (result.message != null || result.code > 0) { // 登陆错误
 			if (!TextUtils.isEmpty(result.message)) {
-				LoginLayout.access$1100(owner.errorDispatcher.layout, result.message);
+				LoginLayout.hideProgressAndShowError(owner.errorDispatcher.layout, result.message);
 			} else {
-				LoginLayout.access$1100(owner.errorDispatcher.layout, owner.errorDispatcher.layout.context.getString(R.string.dcn_login_failed));
+				LoginLayout.hideProgressAndShowError(owner.errorDispatcher.layout, owner.errorDispatcher.layout.context.getString(R.string.dcn_login_failed));
 				// A network check is run only when the server gave no message.
 				Util.checkNet(owner.errorDispatcher.layout.context);
 			}
@@ -47,7 +47,7 @@ final class LoginResultRunnable implements Runnable {
 			// Records which login string and mode produced this user before it is handed on.
 			owner.errorDispatcher.layout.user.loginStr = account;
 			owner.errorDispatcher.layout.user.isFast = remember;
-			LoginLayout.access$700(owner.errorDispatcher.layout, owner.errorDispatcher.layout.user);
+			LoginLayout.loginSucceeded(owner.errorDispatcher.layout, owner.errorDispatcher.layout.user);
 		}
 	}
 

@@ -33,23 +33,23 @@ final class ProfileRegisterCallback implements ResponseCallback {
 			if (!TextUtils.isEmpty(pendingAccount)) {
 				layout.savedAccount = pendingAccount;
 			}
-			LoginLayout.access$700(layout, layout.user);
+			LoginLayout.loginSucceeded(layout, layout.user);
 		} else {
 			if (!TextUtils.isEmpty(result.message)) {
-				LoginLayout.access$1100(layout, result.message);
+				LoginLayout.hideProgressAndShowError(layout, result.message);
 			} else {
-				LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_register_failed));
+				LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_register_failed));
 			}
 			layout.hideProgress();
 		}
 		// Called on both branches and also from onFailure.
-		LoginLayout.access$2600(layout);
+		LoginLayout.onRegisterFinished(layout);
 	}
 
 	@Override
 	public void onFailure(Throwable e) {
 		layout.hideProgress();
-		LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_register_failed));
+		LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_register_failed));
 		if (layout.callback != null) {
 			String message = "";
 			if (e != null) {
@@ -57,7 +57,7 @@ final class ProfileRegisterCallback implements ResponseCallback {
 			}
 			layout.callback.onError(new Error(message));
 		}
-		LoginLayout.access$2600(layout);
+		LoginLayout.onRegisterFinished(layout);
 	}
 
 	@Override

@@ -35,24 +35,24 @@ final class RegisterCallback implements ResponseCallback {
 			if (!TextUtils.isEmpty(account)) {
 				layout.savedAccount = account;
 			}
-			LoginLayout.access$700(layout, layout.user);
+			LoginLayout.loginSucceeded(layout, layout.user);
 		} else {
 			if (!TextUtils.isEmpty(result.message)) {
 				// The leading space is part of the shown text.
 				Util.showToastLong(layout.context, " " + result.message);
 			} else {
-				LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_register_failed));
+				LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_register_failed));
 			}
 			layout.hideProgress();
 		}
 		// Called on both branches and also from onFailure.
-		LoginLayout.access$2600(layout);
+		LoginLayout.onRegisterFinished(layout);
 	}
 
 	@Override
 	public void onFailure(Throwable e) {
 		layout.hideProgress();
-		LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_register_failed));
+		LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_register_failed));
 		if (layout.callback != null) {
 			String message = "";
 			if (e != null) {
@@ -60,7 +60,7 @@ final class RegisterCallback implements ResponseCallback {
 			}
 			layout.callback.onError(new Error(message));
 		}
-		LoginLayout.access$2600(layout);
+		LoginLayout.onRegisterFinished(layout);
 	}
 
 	@Override

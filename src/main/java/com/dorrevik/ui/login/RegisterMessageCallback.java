@@ -33,7 +33,7 @@ final class RegisterMessageCallback implements ResponseCallback {
 			if (!TextUtils.isEmpty(account)) {
 				layout.savedAccount = account;
 			}
-			LoginLayout.access$700(layout, layout.user);
+			LoginLayout.loginSucceeded(layout, layout.user);
 		} else {
 			if (!TextUtils.isEmpty(result.message)) {
 				layout.showError(result.message);
@@ -42,13 +42,13 @@ final class RegisterMessageCallback implements ResponseCallback {
 			}
 			layout.hideProgress();
 		}
-		LoginLayout.access$2600(layout);
+		LoginLayout.onRegisterFinished(layout);
 	}
 
 	@Override
 	public void onFailure(Throwable e) {
-		// Unlike the other register callbacks, this does not notify the callback or call the
-		// finishing accessor on failure.
+		// Unlike the other register callbacks, this notifies no callback and does not call
+		// onRegisterFinished on failure.
 		layout.hideProgress();
 		layout.showError(layout.context.getString(R.string.dcn_register_failed));
 	}

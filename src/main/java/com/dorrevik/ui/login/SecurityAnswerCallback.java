@@ -28,7 +28,7 @@ final class SecurityAnswerCallback implements ResponseCallback {
 			owner.showLayout(owner.successLayout);
 		}
 		// Runs on both the success and error paths, and on failure too.
-		BindAccountLayout.access$3400(owner);
+		BindAccountLayout.onCheckFinished(owner);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class SecurityAnswerCallback implements ResponseCallback {
 			}
 			owner.callback.onError(new Error(message));
 		}
-		BindAccountLayout.access$3400(owner);
+		BindAccountLayout.onCheckFinished(owner);
 	}
 
 	@Override

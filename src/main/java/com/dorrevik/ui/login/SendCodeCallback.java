@@ -25,7 +25,7 @@ final class SendCodeCallback implements ResponseCallback {
 			}
 			owner.callback.onError(new Error(message));
 		}
-		BindAccountLayout.access$3600(owner);
+		BindAccountLayout.onSendCodeFinished(owner);
 	}
 
 	@Override
@@ -48,6 +48,6 @@ final class SendCodeCallback implements ResponseCallback {
 			}
 		}
 		// Runs whether the request succeeded or not.
-		BindAccountLayout.access$3600(owner);
+		BindAccountLayout.onSendCodeFinished(owner);
 	}
 }

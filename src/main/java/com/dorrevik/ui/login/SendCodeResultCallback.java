@@ -18,7 +18,7 @@ final class SendCodeResultCallback implements ResponseCallback {
 	@Override
 	public void onFailure(Throwable e) {
 		layout.hideProgress();
-		LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_failed));
+		LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_send_code_failed));
 		if (layout.callback != null) {
 			String message = "";
 			if (e != null) {
@@ -26,7 +26,7 @@ final class SendCodeResultCallback implements ResponseCallback {
 			}
 			layout.callback.onError(new Error(message));
 		}
-		LoginLayout.access$2800(layout);
+		LoginLayout.onSendCodeFinished(layout);
 	}
 
 	@Override
@@ -38,13 +38,13 @@ final class SendCodeResultCallback implements ResponseCallback {
 		layout.hideProgress();
 		// As in SendCodeCallback, success needs both a null message and a code of zero or below.
 		if (result.message == null && result.code <= 0) {
-			LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_success));
+			LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_send_code_success));
 			new CountdownTimer(layout.context, layout.countdownTime).start();
 		} else {
 			if (!TextUtils.isEmpty(result.message)) {
-				LoginLayout.access$1100(layout, result.message);
+				LoginLayout.hideProgressAndShowError(layout, result.message);
 			} else {
-				LoginLayout.access$1100(layout, layout.context.getString(R.string.dcn_send_code_failed));
+				LoginLayout.hideProgressAndShowError(layout, layout.context.getString(R.string.dcn_send_code_failed));
 			}
 			// The error is reported to the callback only on the server error path, not on network
 			// failure.
@@ -52,6 +52,6 @@ final class SendCodeResultCallback implements ResponseCallback {
 				layout.callback.onMemberCenterError(new DorrevikError(result.code, result.message));
 			}
 		}
-		LoginLayout.access$2800(layout);
+		LoginLayout.onSendCodeFinished(layout);
 	}
 }
