@@ -135,80 +135,76 @@ public final class Md5 {
         long d_ = this.state[3];
         long[] x_ = new long[16];
         decodeBytes(x_, buffer_);
-        long aStep1 = stepF(a_, b_, c_, d_, x_[0], 7L, 3614090360L);
-        long dStep1 = stepF(d_, aStep1, b_, c_, x_[1], 12L, 3905402710L);
-        long cStep1 = stepF(c_, dStep1, aStep1, b_, x_[2], 17L, 606105819);
-        long bStep1 = stepF(b_, cStep1, dStep1, aStep1, x_[3], 22L, 3250441966L);
-        long aStep2 = stepF(aStep1, bStep1, cStep1, dStep1, x_[4], 7L, 4118548399L);
-        long dStep2 = stepF(dStep1, aStep2, bStep1, cStep1, x_[5], 12L, 1200080426);
-        long cStep2 = stepF(cStep1, dStep2, aStep2, bStep1, x_[6], 17L, 2821735955L);
-        long bStep2 = stepF(bStep1, cStep2, dStep2, aStep2, x_[7], 22L, 4249261313L);
-        long aStep3 = stepF(aStep2, bStep2, cStep2, dStep2, x_[8], 7L, 1770035416);
-        long dStep3 = stepF(dStep2, aStep3, bStep2, cStep2, x_[9], 12L, 2336552879L);
-        long cStep3 = stepF(cStep2, dStep3, aStep3, bStep2, x_[10], 17L, 4294925233L);
-        long bStep3 = stepF(bStep2, cStep3, dStep3, aStep3, x_[11], 22L, 2304563134L);
-        long aStep4 = stepF(aStep3, bStep3, cStep3, dStep3, x_[12], 7L, 1804603682);
-        long dStep4 = stepF(dStep3, aStep4, bStep3, cStep3, x_[13], 12L, 4254626195L);
-        long cStep4 = stepF(cStep3, dStep4, aStep4, bStep3, x_[14], 17L, 2792965006L);
-        long bStep4 = stepF(bStep3, cStep4, dStep4, aStep4, x_[15], 22L, 1236535329);
-        long aStep5 = stepG(aStep4, bStep4, cStep4, dStep4, x_[1], 5L, 4129170786L);
-        long dStep5 = stepG(dStep4, aStep5, bStep4, cStep4, x_[6], 9L, 3225465664L);
-        long cStep5 = stepG(cStep4, dStep5, aStep5, bStep4, x_[11], 14L, 643717713);
-        long bStep5 = stepG(bStep4, cStep5, dStep5, aStep5, x_[0], 20L, 3921069994L);
-        long aStep6 = stepG(aStep5, bStep5, cStep5, dStep5, x_[5], 5L, 3593408605L);
-        long dStep6 = stepG(dStep5, aStep6, bStep5, cStep5, x_[10], 9L, 38016083);
-        long cStep6 = stepG(cStep5, dStep6, aStep6, bStep5, x_[15], 14L, 3634488961L);
-        long bStep6 = stepG(bStep5, cStep6, dStep6, aStep6, x_[4], 20L, 3889429448L);
-        long aStep7 = stepG(aStep6, bStep6, cStep6, dStep6, x_[9], 5L, 568446438);
-        long dStep7 = stepG(dStep6, aStep7, bStep6, cStep6, x_[14], 9L, 3275163606L);
-        long cStep7 = stepG(cStep6, dStep7, aStep7, bStep6, x_[3], 14L, 4107603335L);
-        long bStep7 = stepG(bStep6, cStep7, dStep7, aStep7, x_[8], 20L, 1163531501);
-        long aStep8 = stepG(aStep7, bStep7, cStep7, dStep7, x_[13], 5L, 2850285829L);
-        long dStep8 = stepG(dStep7, aStep8, bStep7, cStep7, x_[2], 9L, 4243563512L);
-        long cStep8 = stepG(cStep7, dStep8, aStep8, bStep7, x_[7], 14L, 1735328473);
-        long bStep8 = stepG(bStep7, cStep8, dStep8, aStep8, x_[12], 20L, 2368359562L);
-        long aStep9 = stepH(aStep8, bStep8, cStep8, dStep8, x_[5], 4L, 4294588738L);
-        long dStep9 = stepH(dStep8, aStep9, bStep8, cStep8, x_[8], 11L, 2272392833L);
-        long cStep9 = stepH(cStep8, dStep9, aStep9, bStep8, x_[11], 16L, 1839030562);
-        long bStep9 = stepH(bStep8, cStep9, dStep9, aStep9, x_[14], 23L, 4259657740L);
-        long aStep10 = stepH(aStep9, bStep9, cStep9, dStep9, x_[1], 4L, 2763975236L);
-        long dStep10 = stepH(dStep9, aStep10, bStep9, cStep9, x_[4], 11L, 1272893353);
-        long cStep10 = stepH(cStep9, dStep10, aStep10, bStep9, x_[7], 16L, 4139469664L);
-        long bStep10 = stepH(bStep9, cStep10, dStep10, aStep10, x_[10], 23L, 3200236656L);
-        long aStep11 = stepH(aStep10, bStep10, cStep10, dStep10, x_[13], 4L, 681279174);
-        long dStep11 = stepH(dStep10, aStep11, bStep10, cStep10, x_[0], 11L, 3936430074L);
-        long cStep11 = stepH(cStep10, dStep11, aStep11, bStep10, x_[3], 16L, 3572445317L);
-        long bStep11 = stepH(bStep10, cStep11, dStep11, aStep11, x_[6], 23L, 76029189);
-        long aStep12 = stepH(aStep11, bStep11, cStep11, dStep11, x_[9], 4L, 3654602809L);
-        long dStep12 = stepH(dStep11, aStep12, bStep11, cStep11, x_[12], 11L, 3873151461L);
-        long cStep12 = stepH(cStep11, dStep12, aStep12, bStep11, x_[15], 16L, 530742520);
-        long bStep12 = stepH(bStep11, cStep12, dStep12, aStep12, x_[2], 23L, 3299628645L);
-        long aStep13 = stepI(aStep12, bStep12, cStep12, dStep12, x_[0], 6L, 4096336452L);
-        long dStep13 = stepI(dStep12, aStep13, bStep12, cStep12, x_[7], 10L, 1126891415);
-        long cStep13 = stepI(cStep12, dStep13, aStep13, bStep12, x_[14], 15L, 2878612391L);
-        long bStep13 = stepI(bStep12, cStep13, dStep13, aStep13, x_[5], 21L, 4237533241L);
-        long aStep14 = stepI(aStep13, bStep13, cStep13, dStep13, x_[12], 6L, 1700485571);
-        long dStep14 = stepI(dStep13, aStep14, bStep13, cStep13, x_[3], 10L, 2399980690L);
-        long cStep14 = stepI(cStep13, dStep14, aStep14, bStep13, x_[10], 15L, 4293915773L);
-        long bStep14 = stepI(bStep13, cStep14, dStep14, aStep14, x_[1], 21L, 2240044497L);
-        long aStep15 = stepI(aStep14, bStep14, cStep14, dStep14, x_[8], 6L, 1873313359);
-        long dStep15 = stepI(dStep14, aStep15, bStep14, cStep14, x_[15], 10L, 4264355552L);
-        long cStep15 = stepI(cStep14, dStep15, aStep15, bStep14, x_[6], 15L, 2734768916L);
-        long bStep15 = stepI(bStep14, cStep15, dStep15, aStep15, x_[13], 21L, 1309151649);
-        long aStep16 = stepI(aStep15, bStep15, cStep15, dStep15, x_[4], 6L, 4149444226L);
-        long dStep16 = stepI(dStep15, aStep16, bStep15, cStep15, x_[11], 10L, 3174756917L);
-        long cStep16 = stepI(cStep15, dStep16, aStep16, bStep15, x_[2], 15L, 718787259);
-        long bStep16 = stepI(bStep15, cStep16, dStep16, aStep16, x_[9], 21L, 3951481745L);
+        long aStep1 = stepF(a_, b_, c_, d_, x_[0], ROUND1_SHIFT_0, 3614090360L);
+        long dStep1 = stepF(d_, aStep1, b_, c_, x_[1], ROUND1_SHIFT_1, 3905402710L);
+        long cStep1 = stepF(c_, dStep1, aStep1, b_, x_[2], ROUND1_SHIFT_2, 606105819);
+        long bStep1 = stepF(b_, cStep1, dStep1, aStep1, x_[3], ROUND1_SHIFT_3, 3250441966L);
+        long aStep2 = stepF(aStep1, bStep1, cStep1, dStep1, x_[4], ROUND1_SHIFT_0, 4118548399L);
+        long dStep2 = stepF(dStep1, aStep2, bStep1, cStep1, x_[5], ROUND1_SHIFT_1, 1200080426);
+        long cStep2 = stepF(cStep1, dStep2, aStep2, bStep1, x_[6], ROUND1_SHIFT_2, 2821735955L);
+        long bStep2 = stepF(bStep1, cStep2, dStep2, aStep2, x_[7], ROUND1_SHIFT_3, 4249261313L);
+        long aStep3 = stepF(aStep2, bStep2, cStep2, dStep2, x_[8], ROUND1_SHIFT_0, 1770035416);
+        long dStep3 = stepF(dStep2, aStep3, bStep2, cStep2, x_[9], ROUND1_SHIFT_1, 2336552879L);
+        long cStep3 = stepF(cStep2, dStep3, aStep3, bStep2, x_[10], ROUND1_SHIFT_2, 4294925233L);
+        long bStep3 = stepF(bStep2, cStep3, dStep3, aStep3, x_[11], ROUND1_SHIFT_3, 2304563134L);
+        long aStep4 = stepF(aStep3, bStep3, cStep3, dStep3, x_[12], ROUND1_SHIFT_0, 1804603682);
+        long dStep4 = stepF(dStep3, aStep4, bStep3, cStep3, x_[13], ROUND1_SHIFT_1, 4254626195L);
+        long cStep4 = stepF(cStep3, dStep4, aStep4, bStep3, x_[14], ROUND1_SHIFT_2, 2792965006L);
+        long bStep4 = stepF(bStep3, cStep4, dStep4, aStep4, x_[15], ROUND1_SHIFT_3, 1236535329);
+        long aStep5 = stepG(aStep4, bStep4, cStep4, dStep4, x_[1], ROUND2_SHIFT_0, 4129170786L);
+        long dStep5 = stepG(dStep4, aStep5, bStep4, cStep4, x_[6], ROUND2_SHIFT_1, 3225465664L);
+        long cStep5 = stepG(cStep4, dStep5, aStep5, bStep4, x_[11], ROUND2_SHIFT_2, 643717713);
+        long bStep5 = stepG(bStep4, cStep5, dStep5, aStep5, x_[0], ROUND2_SHIFT_3, 3921069994L);
+        long aStep6 = stepG(aStep5, bStep5, cStep5, dStep5, x_[5], ROUND2_SHIFT_0, 3593408605L);
+        long dStep6 = stepG(dStep5, aStep6, bStep5, cStep5, x_[10], ROUND2_SHIFT_1, 38016083);
+        long cStep6 = stepG(cStep5, dStep6, aStep6, bStep5, x_[15], ROUND2_SHIFT_2, 3634488961L);
+        long bStep6 = stepG(bStep5, cStep6, dStep6, aStep6, x_[4], ROUND2_SHIFT_3, 3889429448L);
+        long aStep7 = stepG(aStep6, bStep6, cStep6, dStep6, x_[9], ROUND2_SHIFT_0, 568446438);
+        long dStep7 = stepG(dStep6, aStep7, bStep6, cStep6, x_[14], ROUND2_SHIFT_1, 3275163606L);
+        long cStep7 = stepG(cStep6, dStep7, aStep7, bStep6, x_[3], ROUND2_SHIFT_2, 4107603335L);
+        long bStep7 = stepG(bStep6, cStep7, dStep7, aStep7, x_[8], ROUND2_SHIFT_3, 1163531501);
+        long aStep8 = stepG(aStep7, bStep7, cStep7, dStep7, x_[13], ROUND2_SHIFT_0, 2850285829L);
+        long dStep8 = stepG(dStep7, aStep8, bStep7, cStep7, x_[2], ROUND2_SHIFT_1, 4243563512L);
+        long cStep8 = stepG(cStep7, dStep8, aStep8, bStep7, x_[7], ROUND2_SHIFT_2, 1735328473);
+        long bStep8 = stepG(bStep7, cStep8, dStep8, aStep8, x_[12], ROUND2_SHIFT_3, 2368359562L);
+        long aStep9 = stepH(aStep8, bStep8, cStep8, dStep8, x_[5], ROUND3_SHIFT_0, 4294588738L);
+        long dStep9 = stepH(dStep8, aStep9, bStep8, cStep8, x_[8], ROUND3_SHIFT_1, 2272392833L);
+        long cStep9 = stepH(cStep8, dStep9, aStep9, bStep8, x_[11], ROUND3_SHIFT_2, 1839030562);
+        long bStep9 = stepH(bStep8, cStep9, dStep9, aStep9, x_[14], ROUND3_SHIFT_3, 4259657740L);
+        long aStep10 = stepH(aStep9, bStep9, cStep9, dStep9, x_[1], ROUND3_SHIFT_0, 2763975236L);
+        long dStep10 = stepH(dStep9, aStep10, bStep9, cStep9, x_[4], ROUND3_SHIFT_1, 1272893353);
+        long cStep10 = stepH(cStep9, dStep10, aStep10, bStep9, x_[7], ROUND3_SHIFT_2, 4139469664L);
+        long bStep10 = stepH(bStep9, cStep10, dStep10, aStep10, x_[10], ROUND3_SHIFT_3, 3200236656L);
+        long aStep11 = stepH(aStep10, bStep10, cStep10, dStep10, x_[13], ROUND3_SHIFT_0, 681279174);
+        long dStep11 = stepH(dStep10, aStep11, bStep10, cStep10, x_[0], ROUND3_SHIFT_1, 3936430074L);
+        long cStep11 = stepH(cStep10, dStep11, aStep11, bStep10, x_[3], ROUND3_SHIFT_2, 3572445317L);
+        long bStep11 = stepH(bStep10, cStep11, dStep11, aStep11, x_[6], ROUND3_SHIFT_3, 76029189);
+        long aStep12 = stepH(aStep11, bStep11, cStep11, dStep11, x_[9], ROUND3_SHIFT_0, 3654602809L);
+        long dStep12 = stepH(dStep11, aStep12, bStep11, cStep11, x_[12], ROUND3_SHIFT_1, 3873151461L);
+        long cStep12 = stepH(cStep11, dStep12, aStep12, bStep11, x_[15], ROUND3_SHIFT_2, 530742520);
+        long bStep12 = stepH(bStep11, cStep12, dStep12, aStep12, x_[2], ROUND3_SHIFT_3, 3299628645L);
+        long aStep13 = stepI(aStep12, bStep12, cStep12, dStep12, x_[0], ROUND4_SHIFT_0, 4096336452L);
+        long dStep13 = stepI(dStep12, aStep13, bStep12, cStep12, x_[7], ROUND4_SHIFT_1, 1126891415);
+        long cStep13 = stepI(cStep12, dStep13, aStep13, bStep12, x_[14], ROUND4_SHIFT_2, 2878612391L);
+        long bStep13 = stepI(bStep12, cStep13, dStep13, aStep13, x_[5], ROUND4_SHIFT_3, 4237533241L);
+        long aStep14 = stepI(aStep13, bStep13, cStep13, dStep13, x_[12], ROUND4_SHIFT_0, 1700485571);
+        long dStep14 = stepI(dStep13, aStep14, bStep13, cStep13, x_[3], ROUND4_SHIFT_1, 2399980690L);
+        long cStep14 = stepI(cStep13, dStep14, aStep14, bStep13, x_[10], ROUND4_SHIFT_2, 4293915773L);
+        long bStep14 = stepI(bStep13, cStep14, dStep14, aStep14, x_[1], ROUND4_SHIFT_3, 2240044497L);
+        long aStep15 = stepI(aStep14, bStep14, cStep14, dStep14, x_[8], ROUND4_SHIFT_0, 1873313359);
+        long dStep15 = stepI(dStep14, aStep15, bStep14, cStep14, x_[15], ROUND4_SHIFT_1, 4264355552L);
+        long cStep15 = stepI(cStep14, dStep15, aStep15, bStep14, x_[6], ROUND4_SHIFT_2, 2734768916L);
+        long bStep15 = stepI(bStep14, cStep15, dStep15, aStep15, x_[13], ROUND4_SHIFT_3, 1309151649);
+        long aStep16 = stepI(aStep15, bStep15, cStep15, dStep15, x_[4], ROUND4_SHIFT_0, 4149444226L);
+        long dStep16 = stepI(dStep15, aStep16, bStep15, cStep15, x_[11], ROUND4_SHIFT_1, 3174756917L);
+        long cStep16 = stepI(cStep15, dStep16, aStep16, bStep15, x_[2], ROUND4_SHIFT_2, 718787259);
+        long bStep16 = stepI(bStep15, cStep16, dStep16, aStep16, x_[9], ROUND4_SHIFT_3, 3951481745L);
         // Adds the block result into the running state. High bits left here are dropped when the
         // digest is encoded.
-        long[] stateForA = this.state;
-        stateForA[0] = stateForA[0] + aStep16;
-        long[] stateForB = this.state;
-        stateForB[1] = stateForB[1] + bStep16;
-        long[] stateForC = this.state;
-        stateForC[2] = stateForC[2] + cStep16;
-        long[] stateForD = this.state;
-        stateForD[3] = stateForD[3] + dStep16;
+        this.state[0] = this.state[0] + aStep16;
+        this.state[1] = this.state[1] + bStep16;
+        this.state[2] = this.state[2] + cStep16;
+        this.state[3] = this.state[3] + dStep16;
     }
 
     /**
@@ -284,9 +280,8 @@ public final class Md5 {
     }
 
     private static final String toHex(byte b_) {
-        char[] tab_ = "0123456789ABCDEF".toCharArray();
         // Returns the high nibble first, so -1 gives "FF" and 10 gives "0A".
-        return new String(new char[]{tab_[(b_ >>> 4) & 15], tab_[b_ & 15]});
+        return new String(new char[]{HEX_DIGITS[(b_ >>> 4) & 15], HEX_DIGITS[b_ & 15]});
     }
 
     private Md5() {
@@ -302,8 +297,7 @@ public final class Md5 {
         padAndEncode();
         this.hexDigest = "";
         for (int i_ = 0; i_ < 16; i_++) {
-            StringBuilder append = new StringBuilder(String.valueOf(this.hexDigest)).append(toHex(this.digest[i_]));
-            this.hexDigest = append.toString();
+            this.hexDigest = this.hexDigest + toHex(this.digest[i_]);
         }
         return this.hexDigest;
     }
