@@ -2,7 +2,6 @@ package com.dorrevik.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -67,7 +66,7 @@ public class SdkActivity extends Activity {
 	private int mode;
 
 	private LoginLayout loginLayout;
-	private MemberCenterView modeLayout;
+	private MemberCenterView memberCenterView;
 	PayView paymentLayout;
 	public PayWebContent forumLayout;
 	private UserTO userInfo;
@@ -77,25 +76,23 @@ public class SdkActivity extends Activity {
 	public static final int POSITION_MESSAGE_CENTER = 8;
 	private boolean resumedOnce = false;
 	private boolean finishRequested = false;
-	private void showAlertDialog() {
+	private void showMessageCenterDialog() {
 		MessageCenterDialog dialog = new MessageCenterDialog(
 				SdkActivity.this, R.style.dcn_full_screen_dialog,
 				null);
-		final SdkActivity activity = SdkActivity.this;
-		dialog.setOnDismissListener(new AlertDismissListener(activity));
+		dialog.setOnDismissListener(new MessageCenterDismissListener(this));
 		dialog.show();
 	}
 
-	private void showModeDialog(int tab) {
+	private void showMemberCenterDialog(int tab) {
 		// getExtras() is assumed non-null; an intent without extras fails here.
 		final boolean canCancel = getIntent().getExtras().getBoolean(KEY_CAN_CANCEL, true);
 		this.dialog = new BaseDialog(this, R.style.dcn_full_screen_dialog);
-		this.modeLayout = new MemberCenterView(this, dialog, callbackListener, tab);
-		dialog.setContentView(this.modeLayout.getView());
+		this.memberCenterView = new MemberCenterView(this, dialog, callbackListener, tab);
+		dialog.setContentView(this.memberCenterView.getView());
 		this.dialog.setCancelable(canCancel);
 		this.dialog.show();
-		final SdkActivity activity = SdkActivity.this;
-		dialog.setOnDismissListener(new ModeDismissListener(activity));
+		dialog.setOnDismissListener(new MemberCenterDismissListener(this));
 	}
 
 	private void showPaymentDialog(Bundle extras) {
@@ -119,9 +116,8 @@ public class SdkActivity extends Activity {
 			this.dialog.setCanceledOnTouchOutside(false);
 			this.dialog.setCancelable(canCancel);
 			dialog.show();
-			int w = Util.getInt(this,
+			params.width = Util.getInt(this,
 					460);
-			params.width = w;
 			dialog.getWindow().setAttributes(params);
 		} else {
 			dialog = new BaseDialog(this, R.style.dcn_full_screen_dialog);
@@ -138,9 +134,8 @@ public class SdkActivity extends Activity {
 			new Thread(new PayInitTask(this)).start();
 		}
 
-		final SdkActivity activity = SdkActivity.this;
 		// Dismissing any pay dialog finishes the activity.
-		dialog.setOnDismissListener(new PayDismissListener(activity));
+		dialog.setOnDismissListener(new PayDismissListener(this));
 		setFullscreenFlags();
 
 	}
@@ -158,9 +153,8 @@ public class SdkActivity extends Activity {
 		dialog.setContentView(forumLayout.getView());
 		dialog.setCancelable(canCancel);
 		dialog.show();
-		dialog.setCheckListener(new WalletCheckListener(SdkActivity.this));
-		final SdkActivity activity = SdkActivity.this;
-		dialog.setOnDismissListener(new ForumDismissListener(activity));
+		dialog.setCheckListener(new ForumCheckListener(SdkActivity.this));
+		dialog.setOnDismissListener(new ForumDismissListener(this));
 	}
 
 	private void showLoginDialog() {
@@ -183,12 +177,10 @@ public class SdkActivity extends Activity {
 		}
 		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
-		int w = Util
+		params.width = Util
 				.getInt(this,460);
-		params.width = w;
 		dialog.getWindow().setAttributes(params);
-		final SdkActivity activity = this;
-		dialog.setOnDismissListener(new LoginDismissListener(activity));
+		dialog.setOnDismissListener(new LoginDismissListener(this));
 		setFullscreenFlags();
 	}
 
@@ -200,25 +192,25 @@ public class SdkActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
-	private void showForumOrLoginDialog() {
+	private void showMemberCenterTabDialog() {
 		boolean isForum = getIntent().getExtras().getBoolean(IS_FORUM);
 		if (userInfo == null) {
 			userInfo = Util.getUserTO(this);
 		}
 		if (isForum) {
 			// Tab 1 when IS_FORUM is set, otherwise tab 2; plain member center uses tab 0.
-			showModeDialog(1);
+			showMemberCenterDialog(1);
 		} else {
-			showModeDialog(2);
+			showMemberCenterDialog(2);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent imgIntentOnInitView) {
-		super.onActivityResult(requestCode, resultCode, imgIntentOnInitView);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result without an intent or a pay_result string (e.g. after back) is ignored.
-		Bundle bundle = imgIntentOnInitView == null ? null : imgIntentOnInitView.getExtras();
+		Bundle bundle = data == null ? null : data.getExtras();
 		String result = bundle == null ? null : bundle.getString("pay_result");
 		if (result == null) {
 			return;
@@ -239,7 +231,7 @@ public class SdkActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 		// Only these modes forward rotation changes; login needs none.
 		if (mode == POSITION_MEMBER_CENTER) {
-			modeLayout.onConfigurationChanged(newConfig);
+			memberCenterView.onConfigurationChanged(newConfig);
 		} else if (mode == POSITION_PAY) {
 			if (paymentLayout != null) {
 				ContentDialog contentDialog = paymentLayout
@@ -274,7 +266,7 @@ public class SdkActivity extends Activity {
 			showLoginDialog();
 			break;
 		case POSITION_MEMBER_CENTER:
-			showModeDialog(0);
+			showMemberCenterDialog(0);
 			break;
 		case POSITION_PAY:
 			showPaymentDialog(extras);
@@ -283,14 +275,12 @@ public class SdkActivity extends Activity {
 			showForumDialog();
 			break;
 		case POSITION_MEMBER_CENTER_TAB:
-			showForumOrLoginDialog();
+			showMemberCenterTabDialog();
 			break;
 		case POSITION_MESSAGE_CENTER:
-			showAlertDialog();
+			showMessageCenterDialog();
 			break;
 		}
-		IntentFilter filter = new IntentFilter("com.dorrevik.recharge.finished");
-
 	}
 
 	@Override
@@ -316,8 +306,8 @@ public class SdkActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int inputnum, KeyEvent event) {
-		return super.onKeyDown(inputnum, event);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import com.dorrevik.widget.menu.CheckListener;
 /**
  * Delegates the dialog's check to the forum web content.
  */
-final class WalletCheckListener implements  CheckListener
+final class ForumCheckListener implements  CheckListener
 {
 	final SdkActivity activity;
 	
-	WalletCheckListener(SdkActivity sdkactivity)
+	ForumCheckListener(SdkActivity sdkactivity)
 	{
 		activity = sdkactivity;
 	}

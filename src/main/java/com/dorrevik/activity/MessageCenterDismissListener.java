@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the host activity when the message-center dialog goes away.
  */
-final class AlertDismissListener implements DialogInterface.OnDismissListener {
+final class MessageCenterDismissListener implements DialogInterface.OnDismissListener {
 
     final SdkActivity activity;
 
-    AlertDismissListener(SdkActivity activity) {
+    MessageCenterDismissListener(SdkActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Finishes the host activity when the member-center dialog is dismissed.
  */
-final class ModeDismissListener implements DialogInterface.OnDismissListener {
+final class MemberCenterDismissListener implements DialogInterface.OnDismissListener {
 
 	final SdkActivity activity;
 
-	ModeDismissListener(SdkActivity sdkactivity) {
+	MemberCenterDismissListener(SdkActivity sdkactivity) {
 		this.activity = sdkactivity;
 	}
 
