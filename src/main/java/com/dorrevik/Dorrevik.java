@@ -260,10 +260,10 @@ public class Dorrevik {
     final void openGuestSetAccountAndPassowordDialog(final Context context,final CallbackListener listener, boolean canCancel, String mGuestMermberId, String mGuestUserName) {
         SdkActivity.callbackListener = listener;
         Intent intent=new Intent();  
-        intent.putExtra("KEY_POSITION", 6);
-        intent.putExtra("KEY_IS_GUEST_LOGINED", true);
-        intent.putExtra("KEY_GUEST_MID", mGuestMermberId);
-        intent.putExtra("KEY_GUEST_USERNAME", mGuestUserName);
+        intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_LOGIN_TO_MEMBER_CENTER);
+        intent.putExtra(SdkActivity.KEY_IS_GUEST_LOGINED, true);
+        intent.putExtra(SdkActivity.KEY_GUEST_MID, mGuestMermberId);
+        intent.putExtra(SdkActivity.KEY_GUEST_USERNAME, mGuestUserName);
         intent.setClass(context, SdkActivity.class);  
         context.startActivity(intent);  
 	    hideFloatingButton();
@@ -306,7 +306,7 @@ public class Dorrevik {
                     // current-user id are cleared only after the server confirms the logout.
                     Util.cleanUserTO(ct1);
                     hideFloatingButton();
-                    ServiceUtil.cancelAlarm(ct1, PollingService.class,"action.dorrevik.polling.service");
+                    ServiceUtil.cancelAlarm(ct1, PollingService.class,PollingService.ACTION_POLLING);
                     Util.sharedPreferencesSave("key_sp_current_user_id","null",ct1);
                 } else {
                     if (listener != null) {
@@ -413,11 +413,11 @@ public class Dorrevik {
         		orderSerial = UrlBuilder.createOrderNo(user.mid);
         	    SdkActivity.callbackListener=listener;
         	    Intent intent=new Intent();  
-        	    intent.putExtra("KEY_POSITION", 2);
-        	    intent.putExtra("KEY_MONEY", money);
-        	    intent.putExtra("KEY_PRDUCTNAME", productName);
-        	    intent.putExtra("KEY_EXTINFO", tradeInfo);
-        	    intent.putExtra("KEY_OEDER_NO", orderSerial);
+        	    intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_PAY);
+        	    intent.putExtra(SdkActivity.KEY_MONEY, money);
+        	    intent.putExtra(SdkActivity.KEY_PRODUCT_NAME, productName);
+        	    intent.putExtra(SdkActivity.KEY_EXTINFO, tradeInfo);
+        	    intent.putExtra(SdkActivity.KEY_ORDER_NO, orderSerial);
         	    intent.setClass(context, SdkActivity.class);  
         	    context.startActivity(intent);  
         	    hideFloatingButton();
@@ -425,11 +425,11 @@ public class Dorrevik {
         		orderSerial = UrlBuilder.createOrderNo(user.mid);
         	    SdkActivity.callbackListener=listener;
         	    Intent intent=new Intent();  
-        	    intent.putExtra("KEY_POSITION", 2);
-        	    intent.putExtra("KEY_MONEY", money);
-        	    intent.putExtra("KEY_PRDUCTNAME", productName);
-        	    intent.putExtra("KEY_EXTINFO", tradeInfo);
-        	    intent.putExtra("KEY_OEDER_NO", orderSerial);
+        	    intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_PAY);
+        	    intent.putExtra(SdkActivity.KEY_MONEY, money);
+        	    intent.putExtra(SdkActivity.KEY_PRODUCT_NAME, productName);
+        	    intent.putExtra(SdkActivity.KEY_EXTINFO, tradeInfo);
+        	    intent.putExtra(SdkActivity.KEY_ORDER_NO, orderSerial);
         	    intent.setClass(context, SdkActivity.class);  
         	    context.startActivity(intent);  
         	    hideFloatingButton();
@@ -444,7 +444,7 @@ public class Dorrevik {
         if(!LoginLayout.isShowing){
         SdkActivity.callbackListener=listener;
         Intent intent=new Intent();  
-        intent.putExtra("KEY_POSITION", 0);
+        intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_LOGIN);
         intent.setClass(context, SdkActivity.class);  
         context.startActivity(intent);  
 	    hideFloatingButton();
@@ -465,14 +465,14 @@ public class Dorrevik {
             if(to.isBindMobile){
                 SdkActivity.callbackListener=listener;
         	    Intent intent=new Intent();  
-        	    intent.putExtra("KEY_POSITION", 1);
+        	    intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_MEMBER_CENTER);
         	    intent.setClass(context, SdkActivity.class);  
         	    context.startActivity(intent); 
         	    hideFloatingButton();
             }else{
                 SdkActivity.callbackListener=listener;
         	    Intent intent=new Intent();  
-        	    intent.putExtra("KEY_POSITION", 1);
+        	    intent.putExtra(SdkActivity.KEY_POSITION, SdkActivity.POSITION_MEMBER_CENTER);
         	    intent.setClass(context, SdkActivity.class);  
         	    context.startActivity(intent); 
         	    hideFloatingButton();
@@ -541,7 +541,7 @@ public class Dorrevik {
 	int width = Util.dip2px(40);
 	wp.width = height;
 	wp.height = width;
-	wp.format = 1;
+	wp.format = PixelFormat.RGBA_8888;
 	int bottonX = Util.getFromSharedPreferences(KEY_FLOATING_BUTTON_X, context, -1);
 	int bottonY = Util.getFromSharedPreferences(KEY_FLOATING_BUTTON_Y, context, -1);
 	// A saved position leaves wp untouched. Only when nothing was saved is the start corner taken
@@ -624,7 +624,7 @@ public class Dorrevik {
 	Util.sharedPreferencesSave(KEY_FLOATING_BUTTON_X, wmParams.x, context);
 	Util.sharedPreferencesSave(KEY_FLOATING_BUTTON_Y, wmParams.y, context);
 	Util.sharedPreferencesSave(KEY_FLOATING_ORIENTATION, getScreenOrientation(), context);
-	ServiceUtil.cancelAlarm(context, PollingService.class,"action.dorrevik.polling.service");
+	ServiceUtil.cancelAlarm(context, PollingService.class,PollingService.ACTION_POLLING);
 	DorrevikData.release();
 	DatabaseUtil.release();
 	SdkActivity.callbackListener = null;

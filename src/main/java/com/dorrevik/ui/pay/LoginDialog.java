@@ -35,7 +35,7 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 			// The user is logged out here only, as logout does after the server's answer; the flag
 			// keeps the login screen from logging the last account in again.
 			Util.cleanUserTO(activity);
-			ServiceUtil.cancelAlarm(activity, PollingService.class, "action.dorrevik.polling.service");
+			ServiceUtil.cancelAlarm(activity, PollingService.class, PollingService.ACTION_POLLING);
 			Util.sharedPreferencesSave("key_sp_current_user_id", "null", activity);
 			Util.sharedPreferencesSave(activity, "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
 			handler.sendEmptyMessage(MessageHandlerCallback.MSG_SWITCH_ACCOUNT);
