@@ -135,7 +135,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
     /** 当前显示的页面。*/
     private View currentPage;
 
-    public MemberCenterView(Activity activity, BaseDialog baseDialog, CallbackListener callbackListener, int startState) {
+    public MemberCenterView(Activity activity, BaseDialog baseDialog, CallbackListener callbackListener, int startTab) {
         this.activity = activity;
         this.parentDialog = baseDialog;
         this.callbackListener = callbackListener;
@@ -164,9 +164,9 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
         this.rechargeItemPort.setOnClickListener(this);
         this.rechargeItemLand = (LinearLayout)this.contentView.findViewById(R.id.dcn_le_dou_recharge_item_land);
         this.rechargeItemLand.setOnClickListener(this);
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Only one recharge entry is visible
-        // at a time: the portrait row in portrait, the landscape row otherwise.
-        if (this.activity.getResources().getConfiguration().orientation == 1) {
+        // Only one recharge entry is visible at a time: the portrait row in portrait, the
+        // landscape row otherwise.
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.rechargeItemPort.setVisibility(View.VISIBLE);
             this.rechargeItemLand.setVisibility(View.GONE);
         } else {
@@ -240,14 +240,14 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
         // closing the dialog is always routed to ParentDismissListener.
         this.parentDialog.setOnDismissCallback(new ParentDismissListener(this));
         // currentPage must point at homePage before switchPage runs, because switchPage hides
-        // currentPage. startState 1, 2 and 3 open forum, prefecture and more. Any other value,
+        // currentPage. startTab 1, 2 and 3 open forum, prefecture and more. Any other value,
         // including 0, stays on home.
         this.currentPage = this.homePage;
-        if (startState == 1) {
+        if (startTab == 1) {
             switchPage(this.forumPage);
-        } else if (startState == 2) {
+        } else if (startTab == 2) {
             switchPage(this.prefecturePage);
-        } else if (startState == 3) {
+        } else if (startTab == 3) {
             switchPage(this.morePage);
         }
     }
@@ -450,7 +450,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
         this.rechargeItemPort.setOnClickListener(this);
         this.rechargeItemLand = (LinearLayout)this.contentView.findViewById(R.id.dcn_le_dou_recharge_item_land);
         this.rechargeItemLand.setOnClickListener(this);
-        if (this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.rechargeItemPort.setVisibility(View.VISIBLE);
             this.rechargeItemLand.setVisibility(View.GONE);
         } else {
@@ -583,7 +583,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
             this.retryButton.setVisibility(View.GONE);
             // This repeats the constructor's orientation choice, because a previous failed load
             // may have hidden both recharge rows.
-            if (this.activity.getResources().getConfiguration().orientation == 1) {
+            if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.rechargeItemPort.setVisibility(View.VISIBLE);
                 this.rechargeItemLand.setVisibility(View.GONE);
             } else {
@@ -593,7 +593,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
             this.scrollView.setVisibility(View.VISIBLE);
             Uri uri = UrlBuilder.getUserInfoUri(this.userTO.mid, this.userTO.token);
             Log.i("dcn_ucenter", "loadDate uri = " + uri.toString());
-            new HttpRequest(uri, new HttpCallBack(this)).execute();
+            new HttpRequest(uri, new UserInfoLoadCallback(this)).execute();
         }
     }
 
@@ -609,7 +609,7 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
         // While the retry button is visible, both recharge rows stay hidden. Rotation must not
         // make them reappear in that error state.
         if (this.retryButton.getVisibility() != View.VISIBLE) {
-            if (configuration.orientation == 1) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.rechargeItemPort.setVisibility(View.VISIBLE);
                 this.rechargeItemLand.setVisibility(View.GONE);
             } else {
@@ -665,11 +665,11 @@ public final class MemberCenterView implements View.OnClickListener, DownloadLis
             if(id == R.id.dcn_switch_account_button) {
                 // The login dialog's width is set to Util.getInt of 460 before show(), so the
                 // dialog appears at that size.
-                LoginDialog loginDialog = new LoginDialog(this.activity, R.style.dcn_dialog_login, this.handler);
-                WindowManager.LayoutParams attributes = loginDialog.getWindow().getAttributes();
+                SwitchAccountDialog switchAccountDialog = new SwitchAccountDialog(this.activity, R.style.dcn_dialog_login, this.handler);
+                WindowManager.LayoutParams attributes = switchAccountDialog.getWindow().getAttributes();
                 attributes.width = Util.getInt(this.activity, 460);
-                loginDialog.getWindow().setAttributes(attributes);
-                loginDialog.show();
+                switchAccountDialog.getWindow().setAttributes(attributes);
+                switchAccountDialog.show();
             } else if (id == R.id.dcn_enter_game_button || v == this.moreEnterGameButton) {
                 this.parentDialog.dismiss();
             } else if(v == this.rechargeItemPort || v == this.rechargeItemLand) {

@@ -9,7 +9,7 @@ import com.dorrevik.Dorrevik;
  * Handles the messages the member center's dialogs send back.
  */
 final class MessageHandlerCallback implements Handler.Callback {
-	/** LoginDialog: the user was logged out to switch account. */
+	/** SwitchAccountDialog: the user was logged out to switch account. */
 	static final int MSG_SWITCH_ACCOUNT = 100023;
 	/** A dialog changed the phone, the question, the payment password, the balance or the messages. */
 	static final int MSG_REFRESH = 100022;

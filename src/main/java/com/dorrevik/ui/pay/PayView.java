@@ -2,10 +2,12 @@ package com.dorrevik.ui.pay;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -87,22 +89,21 @@ public final class PayView
   private Handler handler;
   boolean isRequesting;
 
-  public PayView(Activity activity1, BaseDialog outerDialog1, CallbackListener listener, float amount1, String productName1, String tradeId, String orderId1)
+  public PayView(Activity activity, BaseDialog outerDialog, CallbackListener listener, float amount, String productName, String tradeId, String orderId)
   {
     this.isSubmitting = false;
     this.isRequesting = false;
-    this.activity = activity1;
-    outerDialog = outerDialog1;
+    this.activity = activity;
+    this.outerDialog = outerDialog;
     callbackListener = listener;
-    amount = amount1;
-    productName = productName1;
+    this.amount = amount;
+    this.productName = productName;
     this.tradeId = tradeId;
-    orderId = orderId1;
+    this.orderId = orderId;
     user = Util.getUserTO(this.activity);
     useBalance = true;
-    // -65536 is 0xFFFF0000, opaque red. This one span marks the price, the balance and the
-    // shortfall count.
-    redSpan = new ForegroundColorSpan(-65536);
+    // This one span marks the price, the balance and the shortfall count.
+    redSpan = new ForegroundColorSpan(Color.RED);
     this.rootView = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.dcn_pay_main, null);
     this.balanceSwitchRow = ((LinearLayout)this.rootView.findViewById(R.id.dcn_is_use_balance_pay));
     this.balanceSwitchRow.setOnClickListener(this);
@@ -139,8 +140,7 @@ public final class PayView
     int tradeStart = productPrice.indexOf(amountText);
     int tradeEnd = amountText.length() + tradeStart;
     SpannableStringBuilder builder = new SpannableStringBuilder(productPrice);
-    // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-    builder.setSpan(redSpan, tradeStart, tradeEnd, 34);
+    builder.setSpan(redSpan, tradeStart, tradeEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     tradePriceView.setText(builder);
     currentAccountView.setText(user.userName);
     accountBalanceView.setText("");
@@ -149,7 +149,7 @@ public final class PayView
     // The handler is created on the constructing thread and is handed to PayWebContent for its
     // messages.
     handler = new Handler(new PayMessageCallback(this));
-    outerDialog.setDialogListener(new DialogListener(this));
+    outerDialog.setDialogListener(new PayCancelListener(this));
   }
 
   void updateOrder(ResTO res)
@@ -163,13 +163,13 @@ public final class PayView
 
     if (order != null)
     {
-      String yuan = String.valueOf(order.balance);
-      String content = String.format(this.activity.getString(R.string.dcn_user_balance), new Object[] { yuan });
-      int startIndex1 = content.indexOf(yuan);
-      int endIndex1 = yuan.length() + startIndex1;
-      SpannableStringBuilder builder1 = new SpannableStringBuilder(content);
-      builder1.setSpan(redSpan, startIndex1, endIndex1, 34);
-      accountBalanceView.setText(builder1);
+      String balance = String.valueOf(order.balance);
+      String content = String.format(this.activity.getString(R.string.dcn_user_balance), new Object[] { balance });
+      int startIndex = content.indexOf(balance);
+      int endIndex = balance.length() + startIndex;
+      SpannableStringBuilder balanceBuilder = new SpannableStringBuilder(content);
+      balanceBuilder.setSpan(redSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      accountBalanceView.setText(balanceBuilder);
 
       // Balance is compared against amount * 100, so order.balance is in hundredths of amount.
       // With amount 2.5 and balance 100, 250 - 100 = 150 > 0 and the shortfall row is shown.
@@ -188,27 +188,27 @@ public final class PayView
         // occurrence is the one highlighted.
         index[0] = pay.indexOf(numStr);
         index[1] = pay.indexOf(moneyStr);
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(pay);
-        builder2.setSpan(redSpan, index[0], index[0] + numStr.length(), 34);
+        SpannableStringBuilder payBuilder = new SpannableStringBuilder(pay);
+        payBuilder.setSpan(redSpan, index[0], index[0] + numStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // A second span object is needed because calling setSpan again with redSpan on the same
         // builder would move that span rather than add one. Only one of the two numbers would then
         // be red.
-        ForegroundColorSpan span = new ForegroundColorSpan(-65536);
-        builder2.setSpan(span, index[1], index[1] + moneyStr.length(), 34);
-        needToPayView.setText(builder2);
-        this.needToPayRow.setVisibility(0);
+        ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+        payBuilder.setSpan(span, index[1], index[1] + moneyStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        needToPayView.setText(payBuilder);
+        this.needToPayRow.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.needToPayRow.setVisibility(8);
+        this.needToPayRow.setVisibility(View.GONE);
       }
 
       // The password group is only ever made visible here and never hidden again, so it stays up
       // once any order needed a password.
       if (order.needPayPassword)
       {
-        this.passwordGroup.setVisibility(0);
-        this.forgetPasswordView.setVisibility(0);
+        this.passwordGroup.setVisibility(View.VISIBLE);
+        this.forgetPasswordView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -237,7 +237,7 @@ public final class PayView
   {
     if (!Util.showTokenError(this.activity, message))
     {
-      this.errorLayer.setVisibility(0);
+      this.errorLayer.setVisibility(View.VISIBLE);
       this.errorMessage.setText(message);
       this.errorShownTime = System.currentTimeMillis();
       if (this.errorTimer == null)
@@ -299,12 +299,12 @@ public final class PayView
     this.accountBalanceView = ((TextView)this.rootView.findViewById(R.id.dcn_pay_account_balance_value));
     this.needToPayView = ((TextView)this.rootView.findViewById(R.id.dcn_need_to_pay_value));
     this.tradeNameView.setText(this.productName);
-    String anInt = String.valueOf(Math.round(this.amount * 100));
-    String productPrice = String.format(this.activity.getString(R.string.dcn_product_price), new Object[] { anInt });
-    int tradeStart = productPrice.indexOf(anInt);
-    int tradeEnd = anInt.length() + tradeStart;
+    String amountText = String.valueOf(Math.round(this.amount * 100));
+    String productPrice = String.format(this.activity.getString(R.string.dcn_product_price), new Object[] { amountText });
+    int tradeStart = productPrice.indexOf(amountText);
+    int tradeEnd = amountText.length() + tradeStart;
     SpannableStringBuilder builder = new SpannableStringBuilder(productPrice);
-    builder.setSpan(redSpan, tradeStart, tradeEnd, 34);
+    builder.setSpan(redSpan, tradeStart, tradeEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     this.tradePriceView.setText(builder);
     this.currentAccountView.setText(this.user.userName);
     this.accountBalanceView.setText("");
@@ -621,10 +621,10 @@ public final class PayView
   @Override
   public final void onClick(View view)
   {
-    int i = view.getId();
+    int id = view.getId();
     // Turning the balance off hides the shortfall row. Turning it on shows the row again and
     // redraws from the last loaded order.
-    if (i == R.id.dcn_is_use_balance_pay)
+    if (id == R.id.dcn_is_use_balance_pay)
     {
       if (useBalance)
       {
@@ -637,15 +637,15 @@ public final class PayView
         this.balanceCheckBox.setImageResource(R.drawable.dcn_check_box);
         this.needToPayRow.setVisibility(View.VISIBLE);
         useBalance = true;
-        updateOrder((ResTO)null);
+        updateOrder(null);
       }
     }
-    else if (i == R.id.dcn_recharge_and_pay)
+    else if (id == R.id.dcn_recharge_and_pay)
     {
       Log.i("devuser", "dcn_recharge_and_pay");
       onPayClicked();
     }
-    else if (i == R.id.dcn_forget_password)
+    else if (id == R.id.dcn_forget_password)
     {
       Log.i("devuser", "dcn_forget_password");
       // Resetting the password is refused only when the user has a pay password but neither a
@@ -659,7 +659,7 @@ public final class PayView
         new PaymentPasswordDialog(this.activity, R.style.dcn_full_screen_dialog, callbackListener, user, null).show();
       }
     }
-    else if (i == R.id.dcn_cancel_button)
+    else if (id == R.id.dcn_cancel_button)
     {
       // The cancel is reported with code 103 after dismissing. Nothing is reported when the outer
       // dialog was already cleared.

@@ -47,7 +47,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 	private static final long ERROR_DISPLAY_MS = 3000;
 
 	/** Error 提示隐藏倒记时 */
-	ErrorHideTimer2 errorTimer;
+	CheckErrorHideTimer errorTimer;
 	/** Error 提示显示时刻 */
 	long errorShownTime;
 
@@ -180,8 +180,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 			answerEdit.setFocusable(true);
 
 			String question = questionEdit.getText().toString();
-			// digitsWatcher is never added in the shown code, so this removal has nothing to
-			// detach.
+			// digitsWatcher is never added, so this removal has nothing to detach.
 			answerEdit.removeTextChangedListener(digitsWatcher);
 			// The preset question takes a numeric answer of at most 6 digits; any other question
 			// allows up to 16 characters.
@@ -257,7 +256,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 		errorShownTime = System.currentTimeMillis();
 		// Only one timer runs; a new error while it runs just updates errorShownTime.
 		if (errorTimer == null) {
-			errorTimer = new ErrorHideTimer2();
+			errorTimer = new CheckErrorHideTimer();
 			errorTimer.start();
 		}
 	}
@@ -277,8 +276,8 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
 	 * 错误消息提示内容倒记时
 	 * 
 	 */
-	private class ErrorHideTimer2 extends CountDownTimer {
-		public ErrorHideTimer2() {
+	private class CheckErrorHideTimer extends CountDownTimer {
+		public CheckErrorHideTimer() {
 			super(ERROR_DISPLAY_MS, 1000);
 		}
 

@@ -8,10 +8,10 @@ import com.dorrevik.R;
  * Listens to the pay dialog: cancelled by back or a touch outside, it cancels the payment as the
  * cancel button does, and whatever the pay view still shows closes with it.
  */
-final class DialogListener implements DialogInterface.OnCancelListener {
+final class PayCancelListener implements DialogInterface.OnCancelListener {
 	final PayView owner;
 
-	DialogListener(PayView owner) {
+	PayCancelListener(PayView owner) {
 		this.owner = owner;
 	}
 

@@ -8,10 +8,10 @@ import com.dorrevik.util.Util;
 /**
  * Handles the member center's user-info reply.
  */
-final class HttpCallBack implements ResponseCallback {
+final class UserInfoLoadCallback implements ResponseCallback {
 	final MemberCenterView owner;
 
-	HttpCallBack(MemberCenterView owner) {
+	UserInfoLoadCallback(MemberCenterView owner) {
 		this.owner = owner;
 	}
 

@@ -14,11 +14,11 @@ import com.dorrevik.util.Util;
 /**
  * Asks whether to switch account.
  */
-final class LoginDialog extends Dialog implements View.OnClickListener {
+final class SwitchAccountDialog extends Dialog implements View.OnClickListener {
 	private Activity activity;
 	private Handler handler;
 
-	LoginDialog(Activity activity, int theme, Handler handler) {
+	SwitchAccountDialog(Activity activity, int theme, Handler handler) {
 		super(activity, theme);
 		this.activity = activity;
 		this.handler = handler;
