@@ -49,8 +49,8 @@ final class PollingCallback implements ResponseCallback {
         }
         
         // save the timestamp of the last message
-        String page = ((MsgTO) msgs.msgs.get(msgs.msgs.size() - 1)).datetimestamp+"";
-        DatabaseUtil.getInstance(polling.service.context).setDatetimestamp(page);
+        String lastTimestamp = ((MsgTO) msgs.msgs.get(msgs.msgs.size() - 1)).datetimestamp+"";
+        DatabaseUtil.getInstance(polling.service.context).setDatetimestamp(lastTimestamp);
         
         for(MsgTO msgTO: (List<MsgTO>) msgs.msgs){
             // Each message is tagged with the user id so stored messages stay separated per

@@ -9,9 +9,9 @@ final class DismissTimer extends Thread
     private volatile boolean running = true;
     final FeedbackDialog owner;
 
-    private DismissTimer(FeedbackDialog feedbackdialog)
+    DismissTimer(FeedbackDialog dialog)
     {
-        owner = feedbackdialog;
+        owner = dialog;
     }
 
     /**
@@ -27,7 +27,7 @@ final class DismissTimer extends Thread
     public final void run()
     {
         // wait until the error has been shown for three seconds
-        while (running && System.currentTimeMillis() - owner.lastErrorTime < 3000L) {
+        while (running && System.currentTimeMillis() - owner.lastErrorTime < FeedbackDialog.DELAY_MS) {
 			try {
 				// Polls every 500 ms, so the overlay hides between 3.0 and 3.5 seconds after the
 				// last error.
@@ -43,9 +43,5 @@ final class DismissTimer extends Thread
             owner.errorTimer = null;
         	owner.activity.runOnUiThread(new HideErrorRunnable(this));
         }
-    }
-
-    DismissTimer(FeedbackDialog dialog, byte ignored) {
-    	this(dialog);
     }
 }

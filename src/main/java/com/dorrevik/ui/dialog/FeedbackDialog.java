@@ -23,7 +23,7 @@ import com.dorrevik.widget.common.LoadingDialog;
  */
 public final class FeedbackDialog extends Dialog implements
 		android.view.View.OnClickListener {
-    private static final long DELAY_MS = 3000L;
+    static final long DELAY_MS = 3000L;
     View errorLayer;
 	boolean sending;
 	Activity activity;
@@ -111,7 +111,7 @@ public final class FeedbackDialog extends Dialog implements
         lastErrorTime = System.currentTimeMillis();
         // Only one timer runs at a time; later errors reuse it through lastErrorTime.
         if (errorTimer == null) {
-            errorTimer = new DismissTimer(this, (byte) 0);
+            errorTimer = new DismissTimer(this);
             errorTimer.start();
         }
     }

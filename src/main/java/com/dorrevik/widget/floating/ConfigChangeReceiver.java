@@ -14,23 +14,22 @@ final class ConfigChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
-            int orientation = button.lastOrientation;
             // Only a rotation rescales the position; other configuration changes keep it.
-            if (orientation == button.getOrientation()) {
+            if (button.lastOrientation == button.getOrientation()) {
                 return;
             }
             /**
              * 当前屏幕的宽高
              */
-            int w0 = button.windowManager.getDefaultDisplay().getWidth();
-            int h0 = button.windowManager.getDefaultDisplay().getHeight();
+            int screenWidth = button.windowManager.getDefaultDisplay().getWidth();
+            int screenHeight = button.windowManager.getDefaultDisplay().getHeight();
             /**
              * 按宽高比例换算后的浮标位置
              */
-            int w1 = button.mLayoutParams.x * w0 / h0;
-            int h1 = button.mLayoutParams.y * h0 / w0;
-            button.mLayoutParams.x = w1;
-            button.mLayoutParams.y = h1;
+            int toX = button.mLayoutParams.x * screenWidth / screenHeight;
+            int toY = button.mLayoutParams.y * screenHeight / screenWidth;
+            button.mLayoutParams.x = toX;
+            button.mLayoutParams.y = toY;
             if (button.dorrevik.isShowingFloatingButton()) {
             	button.windowManager.updateViewLayout(button, button.mLayoutParams);
             }

@@ -173,7 +173,7 @@ public class FloatButton extends ImageView {
         // Updating a view that is not attached to the window manager would fail, so this only runs
         // while it is shown.
         if (dorrevik.isShowingFloatingButton()) {
-        	windowManager.updateViewLayout(FloatButton.this, mLayoutParams);
+        	windowManager.updateViewLayout(this, mLayoutParams);
         }
     	// Clearing pressed lets the delayed MSG_HIDE fade the icon.
     	pressed = false;
