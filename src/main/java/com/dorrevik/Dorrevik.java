@@ -90,7 +90,7 @@ public class Dorrevik {
 	mMerchantId = merchantId;
 	mAppId = appId;
 	mChannelId = Util.getPackageChannel(context);
-	mDeviceId = DeviceUtil.getDeviceId2(context);
+	mDeviceId = DeviceUtil.getDeviceId(context);
 	Dorrevik.context = context;
 	mContext = context;
 	UrlBuilder.init(Dorrevik.context, merchantId, appId, appKey, eventURL);

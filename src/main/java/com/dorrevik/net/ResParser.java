@@ -101,7 +101,7 @@ public final class ResParser implements ResponseParser {
 			StatusTO t = new StatusTO();
 			t.status = res.optInt("result");
 			to = t;
-		} else if (res.has(ORDER_NO) || res.has("walletMoney")) {
+		} else if (res.has(ORDER_NO) || res.has(WALLET_MONEY)) {
 			to = parsePayResult(res);
 		} else {
 
@@ -377,8 +377,8 @@ public final class ResParser implements ResponseParser {
 
 		// Re-reads memberId after the earlier precedence step; the result is the same value when
 		// the key exists.
-		if (res.has("memberId")) {
-			t.mid = res.optLong("memberId");
+		if (res.has(MEMBER_ID)) {
+			t.mid = res.optLong(MEMBER_ID);
 		}
 		if (res.has("password")) {
 			t.password = res.optString("password", "");

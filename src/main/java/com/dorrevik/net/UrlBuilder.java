@@ -45,7 +45,7 @@ public final class UrlBuilder {
 		UrlBuilder.appId = appId;
 		UrlBuilder.appKey = appKey;
 		UrlBuilder.channel = Util.getPackageChannel(context);
-		UrlBuilder.deviceId = DeviceUtil.getDeviceId2(context);
+		UrlBuilder.deviceId = DeviceUtil.getDeviceId(context);
 		String base = "";
 		try {
 			InputStream in = context.getResources().openRawResource(R.raw.module);

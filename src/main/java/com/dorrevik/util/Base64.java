@@ -14,17 +14,17 @@ public class Base64 {
     public static final int DONT_BREAK_LINES = 8;
     public static final int URL_SAFE = 16;
 
-    public static String encodeToString(byte[] output) {
+    public static String encodeToString(byte[] input) {
         try {
-            return new String(encodeBytes(output, 0, output.length, NO_OPTIONS), "US-ASCII");
+            return new String(encodeBytes(input, 0, input.length, NO_OPTIONS), "US-ASCII");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static String encodeToStringWithFlags(byte[] output, int offset, int len, int flags) {
+    private static String encodeToStringWithFlags(byte[] input, int offset, int len, int flags) {
         try {
-            return new String(encodeBytes(output, offset, len, flags), "US-ASCII");
+            return new String(encodeBytes(input, offset, len, flags), "US-ASCII");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

@@ -28,7 +28,7 @@ public static final String SDK_DIR = "/dorrevik/SDK3.0/";  //指定SDD卡中文�
      * Returns a cached device identifier. Falls back to the subscriber id, then to a key
      * stored on external storage, and finally to a new random UUID that is saved there.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
     	// The id is cached in a static field for the life of the process. The first non-empty
     	// source wins, and later calls skip every lookup.
     	if(!TextUtils.isEmpty(deviceId)){
@@ -66,18 +66,18 @@ public static final String SDK_DIR = "/dorrevik/SDK3.0/";  //指定SDD卡中文�
 			File file2 = new File(file, DeviceUtil.KEY_FILE_NAME);
 			if(file2.exists()){
 				FileReader reader = null;
-				BufferedReader readerReader = null;
+				BufferedReader bufferedReader = null;
 				try{
 					reader = new FileReader(file2);
-					readerReader = new BufferedReader(reader);
+					bufferedReader = new BufferedReader(reader);
 					// Only the first line is read. The UUID is written without a line break, so
 					// readLine returns it whole.
-					deviceId = readerReader.readLine();
+					deviceId = bufferedReader.readLine();
 				}catch(Exception e){
 				}finally{
-					if(readerReader != null)
+					if(bufferedReader != null)
 						try {
-							readerReader.close();
+							bufferedReader.close();
 						} catch (IOException e) {
 						}
 					if(reader != null)

@@ -82,8 +82,8 @@ public class Util
         Bundle params = new Bundle();
         if (s != null) {
             String array[] = s.split("&");
-            int arrayOfString = array.length;
-            for (int j = 0; j < arrayOfString; j++) {
+            int count = array.length;
+            for (int j = 0; j < count; j++) {
                 String parameter = array[j];
                 String v[] = parameter.split("=", 2);
                 if (v.length == 2) {
@@ -183,12 +183,12 @@ public class Util
                 mContext.getPackageName());
     }
 
-    public static int getInt(Context mContext, int id) {
-        return getIntForScalX(mContext, id);
+    public static int getInt(Context mContext, int size) {
+        return getIntForScalX(mContext, size);
     }
 
-    private static int getIntForScalX(Context mContext, int id) {
-        int val = (int) (id * getSCALE_X(mContext));
+    private static int getIntForScalX(Context mContext, int size) {
+        int val = (int) (size * getSCALE_X(mContext));
         return val;
     }
 
@@ -259,8 +259,8 @@ public class Util
                 mContext.getPackageName());
     }
 
-    public static int getTextSize(Context mContext, int id) {
-        return (int) ( id * getSCALE_X(mContext) / DENSITY);
+    public static int getTextSize(Context mContext, int size) {
+        return (int) ( size * getSCALE_X(mContext) / DENSITY);
     }
     
     public static Bitmap getUserDefaultIcon(Context mContext){
@@ -303,9 +303,9 @@ public class Util
         SCREEN_HEIGHT = metrics.heightPixels;
         // Always keep the portrait dimensions
         if (SCREEN_WIDTH > SCREEN_HEIGHT) {
-            int var = SCREEN_WIDTH;
+            int width = SCREEN_WIDTH;
             SCREEN_WIDTH = SCREEN_HEIGHT;
-            SCREEN_HEIGHT = var;
+            SCREEN_HEIGHT = width;
         }
         DENSITY = metrics.density;
         SCALE_X = SCREEN_WIDTH / 480f;

@@ -21,8 +21,8 @@ public class DemoActivity extends UnityPlayerActivity {
 	 * Must run before the other on* methods, which use dorrevik without a null check; ifshowButton
 	 * and LocationSet must parse as integers.
 	 */
-	public void onInitSDK(String AppID,String ServerArea,String ServerID,String AppSecret, String ifshowButton, String LocationSet){
-		dorrevik = Dorrevik.getInstance(this, AppID, ServerArea, ServerID, AppSecret);
+	public void onInitSDK(String merchantId,String appId,String appKey,String eventURL, String ifshowButton, String LocationSet){
+		dorrevik = Dorrevik.getInstance(this, merchantId, appId, appKey, eventURL);
 
 		int showButton = Integer.parseInt(ifshowButton);
 
@@ -57,9 +57,9 @@ public class DemoActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onLoginError(DorrevikError Error) {
-						int errorCode = Error.getMErrorCode();
-						String errorMsg = Error.getMErrorMessage();
+					public void onLoginError(DorrevikError error) {
+						int errorCode = error.getMErrorCode();
+						String errorMsg = error.getMErrorMessage();
 						sendMsgToUnity3D("onLoginError", 
 								"errorCode-" + errorCode + 
 								"-errorMsg-" + errorMsg);
