@@ -283,7 +283,6 @@ public class Dorrevik {
             }
             return;
         }
-        final Context ct1 = context;
         UserTO user = Util.getUserTO(context);
         // A mid of zero or less means no user is logged in. Note that this path reports through
         // onInfoError, not onLogoutError.
@@ -304,10 +303,10 @@ public class Dorrevik {
                     }
                     // The local user, the floating button, the polling service and the stored
                     // current-user id are cleared only after the server confirms the logout.
-                    Util.cleanUserTO(ct1);
+                    Util.cleanUserTO(context);
                     hideFloatingButton();
-                    ServiceUtil.cancelAlarm(ct1, PollingService.class,PollingService.ACTION_POLLING);
-                    Util.sharedPreferencesSave("key_sp_current_user_id","null",ct1);
+                    ServiceUtil.cancelAlarm(context, PollingService.class,PollingService.ACTION_POLLING);
+                    Util.sharedPreferencesSave("key_sp_current_user_id","null",context);
                 } else {
                     if (listener != null) {
                         listener.onLogoutError(new DorrevikError(response.code, response.message));
