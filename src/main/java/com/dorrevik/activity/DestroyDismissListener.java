@@ -9,8 +9,8 @@ final class DestroyDismissListener implements DialogInterface.OnDismissListener 
 
 	final SdkActivity activity;
 
-	DestroyDismissListener(SdkActivity sdkactivity) {
-		this.activity = sdkactivity;
+	DestroyDismissListener(SdkActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class ForumCheckListener implements  CheckListener
 {
 	final SdkActivity activity;
 	
-	ForumCheckListener(SdkActivity sdkactivity)
+	ForumCheckListener(SdkActivity activity)
 	{
-		activity = sdkactivity;
+		this.activity = activity;
 	}
 
 	@Override

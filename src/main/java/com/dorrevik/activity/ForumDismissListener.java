@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class ForumDismissListener
     implements DialogInterface.OnDismissListener
 {
-    ForumDismissListener(SdkActivity sdkactivity)
+    ForumDismissListener(SdkActivity activity)
     {
-        activity = sdkactivity;
+        this.activity = activity;
     }
 	final SdkActivity activity;
     @Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 final class LoginDismissListener implements DialogInterface.OnDismissListener {
 
-	LoginDismissListener(SdkActivity sdkactivity) {
-		this.activity = sdkactivity;
+	LoginDismissListener(SdkActivity activity) {
+		this.activity = activity;
 	}
 	final SdkActivity activity;
 	@Override

@@ -9,8 +9,8 @@ final class MemberCenterDismissListener implements DialogInterface.OnDismissList
 
 	final SdkActivity activity;
 
-	MemberCenterDismissListener(SdkActivity sdkactivity) {
-		this.activity = sdkactivity;
+	MemberCenterDismissListener(SdkActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

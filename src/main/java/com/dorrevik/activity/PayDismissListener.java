@@ -9,8 +9,8 @@ final class PayDismissListener implements DialogInterface.OnDismissListener {
 
 	final SdkActivity activity;
 
-	PayDismissListener(SdkActivity sdkactivity) {
-		this.activity = sdkactivity;
+	PayDismissListener(SdkActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

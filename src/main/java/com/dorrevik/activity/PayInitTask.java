@@ -7,8 +7,8 @@ final class PayInitTask implements Runnable {
 
 	final SdkActivity activity;
 
-	PayInitTask(SdkActivity sdkactivity) {
-		this.activity = sdkactivity;
+	PayInitTask(SdkActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -117,21 +117,21 @@ public class Util
                 mContext.getPackageName());
     }
 
-    public static int getFromSharedPreferences(String s, Context context, int defValue) {
+    public static int getFromSharedPreferences(String key, Context context, int defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            int val = sharedPreferences.getInt(s, defValue);
+            int val = sharedPreferences.getInt(key, defValue);
             return val;
         }
         return defValue;
     }
 
-    public static long getFromSharedPreferences(String s, Context context, long defValue) {
+    public static long getFromSharedPreferences(String key, Context context, long defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            Long time = sharedPreferences.getLong(s, defValue);
+            Long time = sharedPreferences.getLong(key, defValue);
             if (time == null) {
                 time = 0L;
             }
@@ -140,31 +140,31 @@ public class Util
         return defValue;
     }
 
-    public static String getFromSharedPreferences(String s, Context context) {
+    public static String getFromSharedPreferences(String key, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return null;
         }
-        String str = sharedPreferences.getString(s, "");
+        String str = sharedPreferences.getString(key, "");
         return str;
     }
 
-    public static String getFromSharedPreferences(String s, Context context, String def) {
+    public static String getFromSharedPreferences(String key, Context context, String def) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            String str = sharedPreferences.getString(s, def);
+            String str = sharedPreferences.getString(key, def);
             return str;
         }
         return def;
     }
 
-    public static boolean getFromSharedPreferences(Context context, String s, boolean defValue) {
+    public static boolean getFromSharedPreferences(Context context, String key, boolean defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            boolean val = sharedPreferences.getBoolean(s, defValue);
+            boolean val = sharedPreferences.getBoolean(key, defValue);
             return val;
         }
         return defValue;
@@ -399,10 +399,10 @@ public class Util
                 "dj_isBindMobile", t.isBindMobile);
     }
 
-    public static void sharedPreferencesSave(Context context, String s, boolean value) {
+    public static void sharedPreferencesSave(Context context, String key, boolean value) {
         Editor editor = context.getSharedPreferences("PREFS_NAME",
                 Context.MODE_PRIVATE).edit();
-        editor.putBoolean(s, value);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
@@ -416,27 +416,27 @@ public class Util
         editor.commit();
     }
 
-    public static void sharedPreferencesSave(String s, int value, Context context) {
+    public static void sharedPreferencesSave(String key, int value, Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         Editor et = preferences.edit();
-        et.putInt(s, value);
+        et.putInt(key, value);
         et.commit();
     }
 
-    public static void sharedPreferencesSave(String s, long value, Context context) {
+    public static void sharedPreferencesSave(String key, long value, Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         Editor et = preferences.edit();
-        et.putLong(s, value);
+        et.putLong(key, value);
         et.commit();
     }
 
-    public static void sharedPreferencesSave(String s, String value, Context context) {
+    public static void sharedPreferencesSave(String key, String value, Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "PREFS_NAME", Context.MODE_PRIVATE);
         Editor et = preferences.edit();
-        et.putString(s, value);
+        et.putString(key, value);
         et.commit();
     }
 

@@ -11,9 +11,9 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
 	final LoginLayout layout;
 	private final Activity activity;
 
-	LoginCancelListener(LoginLayout loginLayout, Activity activity2) {
+	LoginCancelListener(LoginLayout loginLayout, Activity activity) {
 		layout = loginLayout;
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

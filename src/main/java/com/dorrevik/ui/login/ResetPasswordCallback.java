@@ -13,16 +13,16 @@ final class ResetPasswordCallback implements ResponseCallback
     final BindAccountLayout owner;
     private final String newPassword;
 
-    ResetPasswordCallback(BindAccountLayout bindaccountlayout, String s)
+    ResetPasswordCallback(BindAccountLayout layout, String newPassword)
     {
-        owner = bindaccountlayout;
-        newPassword = s;
+        owner = layout;
+        this.newPassword = newPassword;
     }
 
-    private void handleResult(ResTO resto)
+    private void handleResult(ResTO result)
     {
         owner.hideProgress();
-        if (resto.message == null && resto.code <= 0)
+        if (result.message == null && result.code <= 0)
         {
             Util.showToast(owner.context, owner.context.getString(R.string.dcn_resetting_success));
             owner.showLayout(owner.resetPage);
@@ -37,9 +37,9 @@ final class ResetPasswordCallback implements ResponseCallback
                 owner.bindText.setText(owner.context.getString(R.string.dcn_not_bind));
             }
             DatabaseUtil.getInstance(owner.context).updatePassword(owner.userTO.mid, newPassword);
-        } else if (!TextUtils.isEmpty(resto.message))
+        } else if (!TextUtils.isEmpty(result.message))
         {
-            Util.showToastLong(owner.context, resto.message);
+            Util.showToastLong(owner.context, result.message);
         } else
         {
             BindAccountLayout.showErrorMessage(owner, owner.context.getString(R.string.dcn_resetting_failed));
@@ -54,15 +54,15 @@ final class ResetPasswordCallback implements ResponseCallback
         BindAccountLayout.showErrorMessage(owner, owner.context.getString(R.string.dcn_resetting_failed));
         if (owner.callback != null)
         {
-            String s;
+            String message;
             if (throwable != null)
             {
-                s = throwable.getMessage();
+                message = throwable.getMessage();
             } else
             {
-                s = "";
+                message = "";
             }
-            owner.callback.onError(new Error(s));
+            owner.callback.onError(new Error(message));
         }
         BindAccountLayout.onResetFinished(owner);
     }
@@ -70,10 +70,9 @@ final class ResetPasswordCallback implements ResponseCallback
     @Override
     public final void onSuccess(Object obj)
     {
-        ResTO resto;
-        resto = (ResTO)obj;
+        ResTO result = (ResTO)obj;
         owner.hideProgress();
-        if (resto.message == null && resto.code <= 0)
+        if (result.message == null && result.code <= 0)
         {
             Util.showToast(owner.context, owner.context.getString(R.string.dcn_resetting_success));
             owner.showLayout(owner.resetPage);
@@ -88,9 +87,9 @@ final class ResetPasswordCallback implements ResponseCallback
                 owner.bindText.setText(owner.context.getString(R.string.dcn_not_bind));
             }
             DatabaseUtil.getInstance(owner.context).updatePassword(owner.userTO.mid, newPassword);
-        } else if (!TextUtils.isEmpty(resto.message))
+        } else if (!TextUtils.isEmpty(result.message))
         {
-            Util.showToastLong(owner.context, resto.message);
+            Util.showToastLong(owner.context, result.message);
         } else
         {
             BindAccountLayout.showErrorMessage(owner, owner.context.getString(R.string.dcn_resetting_failed));
