@@ -26,7 +26,7 @@ import com.dorrevik.android.base.image.ImageListener;
 import com.dorrevik.net.DorrevikData;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.ui.login.LoginLayout;
-import com.dorrevik.ui.pay.PayDialog;
+import com.dorrevik.ui.pay.TokenErrorDialog;
 
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -453,26 +453,26 @@ public class Util
 
     // Returns true when the dialog is already showing or the message is the token error
     public static boolean showTokenError(Context context, String msg) {
-        boolean flag = true;
-        String tokenOut = context.getString(R.string.dcn_token_error);
-        Dialog currPayDialog = PayDialog.getCurrentDialog();
+        boolean handled = true;
+        String tokenError = context.getString(R.string.dcn_token_error);
+        Dialog currentDialog = TokenErrorDialog.getCurrentDialog();
 
-        if (currPayDialog != null && currPayDialog.isShowing()) {
-            return flag;
+        if (currentDialog != null && currentDialog.isShowing()) {
+            return handled;
         }
 
-        if (tokenOut.equals(msg)) {
-            Dialog payDialog = new PayDialog(context, R.style.dcn_dialog_login);
-            WindowManager.LayoutParams params = payDialog.getWindow()
+        if (tokenError.equals(msg)) {
+            Dialog tokenErrorDialog = new TokenErrorDialog(context, R.style.dcn_dialog_login);
+            WindowManager.LayoutParams params = tokenErrorDialog.getWindow()
                     .getAttributes();
             params.width = Util.getInt(context, 460);
-            payDialog.getWindow().setAttributes(params);
-            payDialog.show();
+            tokenErrorDialog.getWindow().setAttributes(params);
+            tokenErrorDialog.show();
         } else {
-            flag = false;
+            handled = false;
         }
 
-        return flag;
+        return handled;
     }
 
 }

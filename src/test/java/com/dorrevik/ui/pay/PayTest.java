@@ -383,16 +383,16 @@ public class PayTest extends SdkTestBase {
 		openPay(1f);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return PayDialog.getCurrentDialog() != null && PayDialog.getCurrentDialog().isShowing();
+				return TokenErrorDialog.getCurrentDialog() != null && TokenErrorDialog.getCurrentDialog().isShowing();
 			}
 		});
 		settle();
-		int shownPayDialogs = 0;
+		int shownTokenErrorDialogs = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			shownPayDialogs += d instanceof PayDialog ? 1 : 0;
+			shownTokenErrorDialogs += d instanceof TokenErrorDialog ? 1 : 0;
 		}
-		assertEquals(1, shownPayDialogs);
-		Dialog expired = PayDialog.getCurrentDialog();
+		assertEquals(1, shownTokenErrorDialogs);
+		Dialog expired = TokenErrorDialog.getCurrentDialog();
 		click(expired, R.id.dcn_restart_button);
 		assertFalse(expired.isShowing());
 		assertFalse(Util.isLogined(context()));

@@ -12,10 +12,10 @@ import com.dorrevik.util.Util;
 /**
  * Tells the player the login has expired; its button sends the player to log in again.
  */
-public final class PayDialog extends Dialog {
+public final class TokenErrorDialog extends Dialog {
 	private static Dialog currentDialog;
 
-	public PayDialog(Context context, int theme) {
+	public TokenErrorDialog(Context context, int theme) {
 		super(context, theme);
 		currentDialog = this;
 		setContentView(R.layout.dcn_token_error_dialog);
